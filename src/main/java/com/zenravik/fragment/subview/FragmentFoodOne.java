@@ -1,0 +1,220 @@
+package com.zenravik.fragment.subview;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Toast;
+
+import com.android.pc.ioc.inject.InjectInit;
+import com.android.pc.ioc.internet.AjaxCallBack;
+import com.android.pc.ioc.internet.FastHttpHander;
+import com.android.pc.ioc.internet.ResponseEntity;
+import com.android.pc.ioc.view.listener.OnClick;
+import com.android.pc.util.Handler_Json;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenravik.adapter.OrderListAdapter;
+import com.zenravik.common.APIActions;
+import com.zenravik.entity.OrderInfoEntity;
+import com.zenravik.entity.OrderList;
+import com.zenravik.entity.ProductEntity;
+import com.zenravik.inteface.ContentViewListener;
+import com.zenravik.inteface.FootViewListener;
+import com.zenravik.inteface.HeadViewListener;
+import com.zenravik.util.LogUtil;
+import com.zenravik.util.Util;
+import com.zenravik.view.entity.OrderViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order list tab whose requests pass 1 as the first ApiApp_OrderList argument; pages are appended
+ * to mOrderList as they arrive.
+ */
+public class FragmentFoodOne extends OrderBaseFragment {
+
+	private int tabType;
+	private int page = 0;
+	/**
+	 * When false, nothing is fetched until refreshView or a matching onActivityResult calls
+	 * resetData.
+	 */
+	private boolean load = false;
+	
+	public FragmentFoodOne(){}
+	
+	public FragmentFoodOne(int orderType, boolean isReadLoad) {
+		this.tabType = orderType;
+		this.load = isReadLoad;
+	}
+	
+	@InjectInit
+	private void initView() {
+		setViewStatus();
+	}
+
+	private void setViewStatus() {
+		// Fresh list and adapter on every injection, so data from an earlier view is dropped and
+		// page keeps its current value.
+		mOrderList = new ArrayList<OrderInfoEntity>();
+		mOrderListAdapter = new OrderListAdapter(activity);
+		this.mOrderListAdapter.setHeadViewListener(mHeadViewListener);
+		this.mOrderListAdapter.setContentViewListener(mContentViewListener);
+		this.mOrderListAdapter.setFootViewListener(mFootViewListener);
+		this.listView_order.setAdapter(mOrderListAdapter);
+		this.listView_order.setOnScrollListener(onScrollListener);
+		if (load)
+			loadData(page);
+	}
+
+	// loads the next page once scrolling stops at the last item
+	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			switch (scrollState) {
+			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+				break;
+			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+				// Fires on every idle stop at the last row, so repeated stops before a reply can
+				// request the same page twice.
+				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					loadData(page);
+				}
+				break;
+			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+				break;
+			default:
+				break;
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem,
+				int visibleItemCount, int totalItemCount) {
+		}
+	};
+	
+	private void loadData(int page) {
+		// The page parameter shadows the field; callers pass the field, so the request asks for
+		// the page not yet received.
+		FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity, "Order"), 
+				APIActions.ApiApp_OrderList(1, page, tabType),
+				callBack);
+	}
+
+	@Override
+	public void refreshView() {
+		resetData();
+	}
+
+	private void resetData() {
+		// The guard lets a refresh run before setViewStatus has created the list.
+		if (mOrderList != null) {
+			mOrderList.clear();
+		}
+		// Page restarts at 0 so the next reply is the first page and fills the cleared list.
+		page = 0;
+		loadData(page);
+	}
+
+	private AjaxCallBack callBack = new AjaxCallBack() {
+
+		@Override
+		public void callBack(ResponseEntity r) {
+			LogUtil.d("ResponseEntity = " + r);
+			OrderList userInfo = (OrderList) Handler_Json.JsonToBean(OrderList.class,
+					r.getContentAsString());
+			// 2065 is the same code onActivityResult reacts to.
+			if (Util.handerCallBack(activity, userInfo, 2065)) {
+				List<OrderInfoEntity> list = userInfo.getOrder_list();
+				if (list != null) {
+					// Page advances only when the server returns a list; a null list leaves it
+					// unchanged so the next scroll asks again.
+					page++;
+					mOrderList.addAll(list);
+				} else {
+					Toast.makeText(getActivity(), "已经是最后一条数据", 3000)
+							.show();
+				}
+				// Runs on the null branch too, so a cleared list is still redrawn as empty.
+				mOrderListAdapter.setData(mOrderList);
+				mOrderListAdapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public boolean stop() {
+			return false;
+		}
+	};
+	
+	HeadViewListener mHeadViewListener = new HeadViewListener() {
+
+		@Override
+		public void setHeadView(int s, View convertView, OrderViewHolder hoder) {
+			hoder.layout_shoping_head.setVisibility(View.GONE);
+			hoder.layout_order_head.setVisibility(View.VISIBLE);
+			hoder.tv_order_week.setVisibility(View.GONE);
+			if (mOrderList != null) {
+				// The adapter item at this position is cast to OrderInfoEntity for headers and to
+				// ProductEntity for content rows.
+				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(s);
+				hoder.tv_order_id.setText("订单编号：" + mOrderInfoEntity.getOrder_sn());
+				hoder.tv_order_date.setText(mOrderInfoEntity.getPlace_at());
+			}
+		}
+
+	};
+
+	ContentViewListener mContentViewListener = new ContentViewListener() {
+
+		@Override
+		public void setContentView(int s, View convertView, OrderViewHolder hoder) {
+			hoder.iv_select_payment.setVisibility(View.GONE);
+			hoder.layout_shopping_item.setTag(s);
+			hoder.layout_shopping_item.setOnClickListener(onClick);
+			ProductEntity p = (ProductEntity) mOrderListAdapter.getItem(s);
+			if (p != null) {
+				hoder.iv_commondity_name.setText(p.getName());
+				ImageLoader.getInstance().displayImage(p.getPic().getMid_pic(), hoder.iv_commondity_icon, options);
+				hoder.iv_commondity_name.setText(p.getName());
+				hoder.tv_commondity_desc.setText("" + p.getShort_desc());
+				hoder.tv_commondity_num.setText("X" + p.getNum());
+				hoder.tv_pay_price.setText("¥" + p.getPrice());
+				hoder.tv_market_price.setText("¥" + p.getMarket_price());
+			}
+		}
+	};
+
+	FootViewListener mFootViewListener = new FootViewListener() {
+
+		@Override
+		public void setFootView(int s, View convertView, OrderViewHolder hoder) {
+			if (mOrderList != null) {
+				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(s);
+				// 商品列表
+				hoder.tv_order_com_num.setText("共有" + mOrderInfoEntity.getProduct_list().size() + "件菜品");
+			}
+		}
+	};
+
+	protected OrderListAdapter mOrderListAdapter;
+
+	private List<OrderInfoEntity> mOrderList;
+
+	private OnClick onClick = new OnClick() {
+		@Override
+		public void onClick(View v) {
+			
+		}
+	};
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 2065 reloads from page 0; other codes only reach the superclass.
+		if (requestCode == 2065) {
+			resetData();
+		}
+	}
+}
