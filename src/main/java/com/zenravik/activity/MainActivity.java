@@ -38,7 +38,7 @@ import com.zenravik.util.Util;
 import com.zenravik.view.CustomProgressDialog;
 import com.zh.zhyjstore.R;
 
-@InjectLayer(com.zenravik.activity.R.layout.activity_main)
+@InjectLayer(R.layout.activity_main)
 public class MainActivity extends FragmentActivity {
 
 	@InjectAll
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
 	private void toFragment(Fragment fragment) {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(com.zenravik.activity.R.id.content_frame, fragment);
+		ft.replace(R.id.content_frame, fragment);
 		ft.commit();
 	}
 

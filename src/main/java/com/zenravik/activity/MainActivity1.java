@@ -39,7 +39,7 @@ import com.zh.zhyjstore.R;
 /**
  * The layout is injected here, and the fields in v are bound before init() runs.
  */
-@InjectLayer(com.zenravik.activity.R.layout.activity_main)
+@InjectLayer(R.layout.activity_main)
 public class MainActivity1 extends FragmentActivity {
 
 	@InjectAll
@@ -164,7 +164,7 @@ public class MainActivity1 extends FragmentActivity {
 		}
 		fragmentTransaction.addToBackStack(fragment.getClass().getName());
 		// This commit allows state loss, so it works even after the activity state has been saved.
-		fragmentTransaction.replace(com.zenravik.activity.R.id.content_frame, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
+		fragmentTransaction.replace(R.id.content_frame, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
 		fragmentTransaction.show(fragment);
 	}
 
@@ -174,7 +174,7 @@ public class MainActivity1 extends FragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The fragment now in the content frame decides what Back does. Home leads to the exit
 			// flow, and the other tabs go back to a new home page.
-			Fragment fragment = getSupportFragmentManager().findFragmentById(com.zenravik.activity.R.id.content_frame);
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 			LogUtil.d(fragment.getClass().getName());
 			String clzName = fragment.getClass().getName();
 			if (clzName.equals(HomeFragment.class.getName())) {

@@ -39,10 +39,17 @@ public class APIActions {
 				CustomProgressDialog.getInstanse(ctx).show();
 			}
 			FastHttp.fastTest = false;
-			uri = "http://203.0.113.4/zhshop/index.php/api/" + doMethod;
+			uri = "http://" + getServerDomain() + APIConstant.SERCIVE_PATH + doMethod;
 			LogUtil.d("uri = " + uri);
 		}
 		return uri;
+	}
+
+	/**
+	 * 服务器地址，取自应用首选项，未设置时为默认地址
+	 */
+	public static String getServerDomain() {
+		return App.app.getAppPreferences().getString(PreferenceKey.K_SERVER_DOMAIN, APIConstant.SERVER_DOMAIN);
 	}
 
 	/**

@@ -24,5 +24,6 @@ public class PreferenceKey {
 	public final static String K_USER_INTEREST = "user_interest";
 	public final static String K_USER_OCCUPATION = "user_occupation";
 	public final static String K_USER_TELPHONE = "user_telphone";
+	public final static String K_SERVER_DOMAIN = "server_domain";
 
 }

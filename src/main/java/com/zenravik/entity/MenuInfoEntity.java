@@ -1,0 +1,10 @@
+package com.zenravik.entity;
+
+public class MenuInfoEntity {
+
+	private int maxnumber;
+
+	public int getMaxnumber() {
+		return maxnumber;
+	}
+}

@@ -1,0 +1,36 @@
+package com.zenravik.entity;
+
+import java.util.List;
+
+public class Provinces {
+
+	private int region_id;
+
+	private String region_name;
+
+	private List<City> children;
+
+	public int getRegion_id() {
+		return region_id;
+	}
+
+	public void setRegion_id(int region_id) {
+		this.region_id = region_id;
+	}
+
+	public String getRegion_name() {
+		return region_name;
+	}
+
+	public void setRegion_name(String region_name) {
+		this.region_name = region_name;
+	}
+
+	public List<City> getChildren() {
+		return children;
+	}
+
+	public void setChildren(List<City> children) {
+		this.children = children;
+	}
+}

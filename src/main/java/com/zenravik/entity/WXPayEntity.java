@@ -1,0 +1,7 @@
+package com.zenravik.entity;
+
+import java.io.Serializable;
+
+public class WXPayEntity implements Serializable {
+
+}

@@ -1,0 +1,26 @@
+package com.zenravik.entity;
+
+import java.io.Serializable;
+
+public class WebPayEntity implements Serializable {
+
+	private String title;
+
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
