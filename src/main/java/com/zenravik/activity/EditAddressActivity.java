@@ -86,9 +86,7 @@ public class EditAddressActivity extends Activity {
 			views.et_phone.setLayoutParams(params);
 			break;
 		case 1:
-			// Runs before setView() fills tv_eare, so in edit mode this reads the layout's initial
-			// text, not the saved area; only a pick from the area screen changes it.
-			area = views.tv_eare.getText().toString() + "";
+			area = addressEntity.getArea();
 			break;
 		}
 	}

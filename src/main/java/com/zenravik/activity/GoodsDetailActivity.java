@@ -93,11 +93,6 @@ public class GoodsDetailActivity extends Activity{
 			goodsdetailAdapter.setData(mProduct);
 		}
 	}
-	/**
-	 * The attention layout is given this listener, but only the bottom_Attention_img id toggles
-	 * state, so a click whose view id is layout_attention or layout_share falls to default and
-	 * does nothing.
-	 */
 	private View.OnClickListener onClickListener= new View.OnClickListener() {
 		
 		@Override
@@ -114,7 +109,7 @@ public class GoodsDetailActivity extends Activity{
 				int num = goodsdetailAdapter.getComNum();
 				toOrderDetailPage(mProduct, num);
 				break;
-			case R.id.bottom_Attention_img:
+			case R.id.layout_attention:
 				if (isAttention) {
 					views.bottom_Attention_img.setBackgroundResource(R.drawable.goods_attention_gray);
 					isAttention = false;

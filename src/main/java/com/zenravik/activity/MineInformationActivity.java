@@ -59,7 +59,7 @@ public class MineInformationActivity extends Activity {
 		// The birth date is shown in display form; the picker and getUserInfo convert it back
 		// before use.
 		String dob = DateUtils.getString1ToSting2(UserEntity.getCurrentUser()
-				.getDob(), false);
+				.getDob(), true);
 		views.tv_date.setText(dob);
 
 		views.tv_date.setOnClickListener(onClickListener);

@@ -377,8 +377,6 @@ public class OrderDetailsAcitivity extends Activity {
 			case R.id.tv_tiker:
 				if(v.tv_tiker.isChecked()){
 					isInvoice = 1;
-					// The invoice text is read at the moment the box is checked, so text typed
-					// afterwards is not captured here.
 					invoice = v.et_tiker_address.getText().toString();
 					v.et_tiker_address.setVisibility(View.VISIBLE);
 					// Posted so the scroll runs after the invoice field has been laid out as
@@ -600,7 +598,7 @@ public class OrderDetailsAcitivity extends Activity {
 		
 		int addressId = addressEntity.getId();
 		FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Order") ,APIActions.ApiApp_OrderCreat(addressId, currentCouponsId, currentMenuId, product_list,
-				tabType,isInvoice,invoice) , orderCallBack);
+				tabType,isInvoice,isInvoice==1?v.et_tiker_address.getText().toString():"") , orderCallBack);
 	 }
 	/**
 	 * 回调

@@ -90,6 +90,7 @@ public class WebLogisticsActivity extends Activity {
 		views.wv.getSettings().setDefaultTextEncodingName("utf-8");
 		views.wv.requestFocus();
 		views.wv.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		views.wv.addJavascriptInterface(new JavaScriptObject(this), "AndroidJSObject");
 		views.wv.setWebViewClient(new WebViewClient());
 		views.wv.setWebChromeClient(new MyWebChromeClient());
 		views.wv.getSettings().setJavaScriptEnabled(true);

@@ -105,6 +105,7 @@ public class HomeFragment extends BaseFragment {
 		homeListAdapter = new HomeListAdapter(activity);
 		homeListAdapter.setNewFragmentListener(mSubFragmentListener);
 		v.list_home.setAdapter(homeListAdapter);
+		v.list_home.setOnScrollListener(onScrollListener);
 		// Data delivered through setData before the view existed is applied once the adapter is
 		// made.
 		if (home != null) {

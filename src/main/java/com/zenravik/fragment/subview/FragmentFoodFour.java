@@ -184,9 +184,9 @@ public class FragmentFoodFour extends OrderBaseFragment {
   }
 
   private void loadData(int page) {
-    // Order type 2 is fixed for this tab. page is the requested page index, starting at 0.
+    // Food status 4 (invalid orders) is fixed for this tab. page is the requested page index, starting at 0.
     FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity, "Order"),
-        APIActions.ApiApp_OrderList(2, page, tabType), cartCallBack);
+        APIActions.ApiApp_OrderList(4, page, tabType), cartCallBack);
   }
 
   @Override

@@ -1,0 +1,74 @@
+package com.zenravik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import com.zenravik.application.App;
+import com.zenravik.common.PreferenceKey;
+import com.zenravik.db.AddressService;
+import com.zenravik.db.DBOpenHelper;
+import com.zenravik.entity.City;
+import com.zenravik.entity.UserEntity;
+import com.zenravik.server.ShopServer;
+import com.zenravik.view.CustomProgressDialog;
+
+/**
+ * Starts the stand-in shop server for each test and points the app's server setting at it. The app keeps
+ * singletons in static fields that outlive Robolectric's per-test application; they are cleared first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+	protected ShopServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		clear(DBOpenHelper.class, "dbOpenHelper");
+		clear(AddressService.class, "addressService");
+		clear(City.class, "mCurrentCity");
+		clear(UserEntity.class, "mCurrentUser");
+		clear(CustomProgressDialog.class, "customProgressDialog");
+		clear(App.class, "mUserPreferences");
+		server = new ShopServer();
+		server.start();
+		App.app.getAppPreferences().edit().putString(PreferenceKey.K_SERVER_DOMAIN, "127.0.0.1:" + server.getPort()).commit();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void clear(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds, letting the server's answers arrive. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
