@@ -3,15 +3,22 @@ package com.zenravik;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.zenravik.activity.LoginActivity;
 import com.zenravik.application.App;
 import com.zenravik.common.PreferenceKey;
 import com.zenravik.db.AddressService;
@@ -20,6 +27,7 @@ import com.zenravik.entity.City;
 import com.zenravik.entity.UserEntity;
 import com.zenravik.server.ShopServer;
 import com.zenravik.view.CustomProgressDialog;
+import com.zh.zhyjstore.R;
 
 /**
  * Starts the stand-in shop server for each test and points the app's server setting at it. The app keeps
@@ -57,7 +65,7 @@ public abstract class ShopTest {
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -70,5 +78,43 @@ public abstract class ShopTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Logs in through the login screen, as the seeded user unless another is given. */
+	protected static void logIn(LoginActivity login, String phone, String password) {
+		type(login, R.id.login_account, phone);
+		type(login, R.id.login_password, password);
+		click(login, R.id.login_login);
+		waitFor(login::isFinishing);
+	}
+
+	protected static void logIn() {
+		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000000", "123456");
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Whether a shown view under root has text containing the given text. */
+	protected static boolean shows(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return true;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (shows(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -3,7 +3,6 @@ package com.zenravik.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Window;
 
 import com.zh.zhyjstore.R;
 
@@ -17,14 +16,16 @@ public class CustomProgressDialog extends Dialog {
 	private Context mContext;
 
 	private CustomProgressDialog(Context context) {
-		super(context);
+		super(context, R.style.CustomProgressDialog);
 		mContext = context;
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.customprogressdialog);
 	}
 
+	/**
+	 * 没有context时（如尚未附加的Fragment）沿用已有的对话框
+	 */
 	public static CustomProgressDialog getInstanse(Context context) {
-		if (customProgressDialog == null || customProgressDialog.mContext != context) {
+		if (customProgressDialog == null || context != null && customProgressDialog.mContext != context) {
 			if (customProgressDialog != null) {
 				customProgressDialog.dismiss();
 			}

@@ -14,12 +14,14 @@ import android.util.Log;
 
 public class FastHttpHander {
 
+	/** The request starts once the caller's current main-thread work is done, so its answer never overtakes work queued right after it (such as a fragment commit). */
 	public static void ajaxCustom(final String url, final LinkedHashMap<String, String> params, final AjaxCallBack callBack) {
-		new Thread() {
+		final Handler main = new Handler(Looper.getMainLooper());
+		final Thread request = new Thread() {
 			@Override
 			public void run() {
 				final ResponseEntity res = post(url, params);
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				main.post(new Runnable() {
 					@Override
 					public void run() {
 						if (!callBack.stop()) {
@@ -28,7 +30,13 @@ public class FastHttpHander {
 					}
 				});
 			}
-		}.start();
+		};
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				request.start();
+			}
+		});
 	}
 
 	private static ResponseEntity post(String url, LinkedHashMap<String, String> params) {

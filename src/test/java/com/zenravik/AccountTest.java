@@ -1,0 +1,115 @@
+package com.zenravik;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.zenravik.activity.ForgotPasswordActivity;
+import com.zenravik.activity.LoginActivity;
+import com.zenravik.activity.RegistActivity;
+import com.zenravik.activity.SetPasswordActivity;
+import com.zenravik.application.App;
+import com.zenravik.common.SessionOperate;
+import com.zenravik.db.AddressService;
+import com.zenravik.entity.UserEntity;
+import com.zenravik.xml.AreaService;
+import com.zh.zhyjstore.R;
+
+public class AccountTest extends ShopTest {
+
+	private LoginActivity openLogin() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	@Test
+	public void logInAsTheSeededUser() {
+		LoginActivity login = openLogin();
+		click(login, R.id.login_login);
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+		logIn(login, "13800000000", "123456");
+		assertEquals(1, shadowOf(login).getResultCode());
+		assertTrue(App.app.getAppPreferences().getBoolean("auto_login", false));
+		assertFalse(SessionOperate.getToken(login).isEmpty());
+		assertEquals("小禾", UserEntity.getCurrentUser().getUsername());
+		assertEquals("湖滨南路100号", AddressService.getInstance(login).findDefInfo().getAddress());
+		assertEquals(60, AreaService.getProvinces(login).getChildren().get(0).getRegion_id());
+	}
+
+	@Test
+	public void wrongPasswordKeepsTheScreen() {
+		LoginActivity login = openLogin();
+		type(login, R.id.login_account, "13800000000");
+		type(login, R.id.login_password, "654321");
+		click(login, R.id.login_login);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(login.isFinishing());
+		assertFalse(App.app.getAppPreferences().getBoolean("auto_login", false));
+	}
+
+	@Test
+	public void registerWithTheSmsCode() {
+		LoginActivity login = openLogin();
+		click(login, R.id.login_regist);
+		IntentForResult toRegist = shadowOf(login).getNextStartedActivityForResult();
+		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, toRegist.intent).setup().get();
+		type(regist, R.id.et_regist_phone, "13900000009");
+		click(regist, R.id.regist_get_smscode);
+		waitFor(() -> server.getSmsCode("13900000009") != null && !regist.findViewById(R.id.regist_get_smscode).isEnabled());
+		type(regist, R.id.et_regist_smscode, server.getSmsCode("13900000009"));
+		type(regist, R.id.et_regist_set_password, "abc123");
+		type(regist, R.id.et_regist_sure_password, "abc123");
+		click(regist, R.id.regist_regist);
+		assertEquals("请阅读协议", ShadowToast.getTextOfLatestToast());
+		click(regist, R.id.regist_check);
+		click(regist, R.id.regist_regist);
+		waitFor(regist::isFinishing);
+
+		ShadowActivity result = shadowOf(regist);
+		assertEquals(18, result.getResultCode());
+		shadowOf(login).receiveResult(toRegist.intent, result.getResultCode(), result.getResultIntent());
+		assertEquals("13900000009", ((TextView) login.findViewById(R.id.login_account)).getText().toString());
+		logIn(login, "13900000009", "abc123");
+		assertEquals(1, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void resetThePassword() {
+		LoginActivity login = openLogin();
+		click(login, R.id.login_forget_password);
+		IntentForResult toForgot = shadowOf(login).getNextStartedActivityForResult();
+		ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, toForgot.intent).setup().get();
+		type(forgot, R.id.forgotpassword_phone, "13800000000");
+		click(forgot, R.id.forgotpassword_get_smscode);
+		waitFor(() -> !forgot.findViewById(R.id.forgotpassword_get_smscode).isEnabled());
+		type(forgot, R.id.forgotpassword_smscode, server.getSmsCode("13800000000"));
+		click(forgot, R.id.forgotpassword_next);
+		waitFor(() -> shadowOf(forgot).peekNextStartedActivityForResult() != null);
+		IntentForResult toSet = shadowOf(forgot).getNextStartedActivityForResult();
+
+		SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, toSet.intent).setup().get();
+		type(set, R.id.forgotpassword_newpsw, "new888");
+		type(set, R.id.forgotpassword_surepsw, "new999");
+		click(set, R.id.forgotpassword_sure);
+		assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+		type(set, R.id.forgotpassword_surepsw, "new888");
+		click(set, R.id.forgotpassword_sure);
+		waitFor(set::isFinishing);
+		assertEquals(17, shadowOf(set).getResultCode());
+
+		shadowOf(forgot).receiveResult(toSet.intent, 17, shadowOf(set).getResultIntent());
+		assertTrue(forgot.isFinishing());
+		shadowOf(login).receiveResult(toForgot.intent, 17, shadowOf(forgot).getResultIntent());
+		assertEquals("13800000000", ((TextView) login.findViewById(R.id.login_account)).getText().toString());
+		logIn(login, "13800000000", "new888");
+		assertEquals(1, shadowOf(login).getResultCode());
+	}
+}
