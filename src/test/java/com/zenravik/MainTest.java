@@ -53,6 +53,8 @@ public class MainTest extends ShopTest {
 		waitFor(() -> shown(main) instanceof ShoppingCartFragment && shows(main.getWindow().getDecorView(), "本地上海青"));
 		click(main, R.id.menu_mine);
 		waitFor(() -> shown(main) instanceof MineFragment && shows(main.getWindow().getDecorView(), "小禾"));
+		click(main, R.id.menu_mine);
+		waitFor(() -> shown(main) instanceof MineFragment && shows(main.getWindow().getDecorView(), "小禾"));
 		click(main, R.id.menu_main);
 		waitFor(() -> shown(main) instanceof HomeFragment);
 	}

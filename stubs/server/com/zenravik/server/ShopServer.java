@@ -422,7 +422,8 @@ public class ShopServer {
 		JSONObject a = action.equals("update") ? own("addresses", num(p, "id"), uid, "地址不存在") : new JSONObject().put("user_id", uid);
 		a.put("consignee", decode(str(p, "consignee"))).put("area", decode(str(p, "area"))).put("address", decode(str(p, "address"))).put("mobile", str(p, "mobile"))
 				.put("province_id", num(p, "province_id")).put("city_id", num(p, "city_id")).put("district_id", num(p, "district_id")).put("is_default", num(p, "is_default"));
-		if (a.optInt("is_default") == 1) {
+		// the app makes a new address its default (it clears the old default when adding)
+		if (a.optInt("is_default") == 1 || action.equals("create")) {
 			for (JSONObject o : rows("addresses")) {
 				if (o.optInt("user_id") == uid) {
 					o.put("is_default", 0);
@@ -480,7 +481,7 @@ public class ShopServer {
 							.put("product", productJson(row("products", "id", l.optInt("product_id")))));
 				}
 			}
-			return ok().put("cart_list", list);
+			return ok().put("cart_list", list.length() == 0 ? null : list);
 		}
 		throw new Refused("未知操作");
 	}
@@ -667,7 +668,7 @@ public class ShopServer {
 			}
 			u.put("balance", round(u.optDouble("balance") - need));
 			settle(o);
-			return result(200, "支付成功").put("order_info", orderJson(o)).put("user", userJson(u));
+			return result(200, "支付成功").put("order_info", orderJson(o));
 		}
 		if (way > 3) {
 			throw new Refused("支付方式不正确");

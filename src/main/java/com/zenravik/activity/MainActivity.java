@@ -142,6 +142,10 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private void toFragment(Fragment fragment) {
 		FragmentManager fm = getSupportFragmentManager();
+		// support-v4 r7 would detach a fragment that replaces itself, leaving the frame empty
+		if (fm.findFragmentById(R.id.content_frame) == fragment) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.content_frame, fragment);
 		ft.commit();

@@ -84,8 +84,7 @@ public class MineInformationActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_date:
-				String dob = DateUtils.getString1ToSting2(views.tv_date
-						.getText().toString(), true);
+				String dob = views.tv_date.getText().toString();
 
 				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
 						MineInformationActivity.this, dob);
