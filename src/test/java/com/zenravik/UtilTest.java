@@ -3,6 +3,7 @@ package com.zenravik;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import com.android.pc.util.Handler_Json;
 import com.zenravik.activity.LoginActivity;
@@ -66,6 +68,13 @@ public class UtilTest extends ShopTest {
 		assertEquals("3,5", Util.arrayToStr(Util.listToArray(Arrays.asList(3, 5))));
 		assertEquals("1,3,7", Util.arrayToStr(Arrays.asList("1", "3", "7")));
 		assertEquals(6, Util.returnCharNum("好评ok"));
+	}
+
+	@Test
+	public void savesTheCroppedPicture() {
+		String path = Util.createFilePath();
+		assertTrue(Util.saveImage(App.getContext(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), path));
+		assertTrue(new File(path).length() > 0);
 	}
 
 	@Test
