@@ -112,11 +112,6 @@ public class ShopServer {
 		}
 	}
 
-	public synchronized String getBalance(String phone) {
-		JSONObject u = row("users", "telphone", phone);
-		return u == null ? null : money(u.optDouble("balance"));
-	}
-
 	private boolean done(String sn) {
 		if (sn.equals(lastPaySn)) {
 			lastPaySn = null;
