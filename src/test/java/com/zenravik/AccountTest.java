@@ -7,19 +7,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zenravik.activity.ForgotPasswordActivity;
 import com.zenravik.activity.LoginActivity;
+import com.zenravik.activity.MainActivity;
+import com.zenravik.activity.MineAccountSafeActivity;
 import com.zenravik.activity.RegistActivity;
 import com.zenravik.activity.SetPasswordActivity;
 import com.zenravik.application.App;
 import com.zenravik.common.SessionOperate;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.UserEntity;
+import com.zenravik.fragment.CategoryFragment;
+import com.zenravik.fragment.HomeFragment;
 import com.zenravik.xml.AreaService;
 import com.zh.zhyjstore.R;
 
@@ -111,5 +118,68 @@ public class AccountTest extends ShopTest {
 		assertEquals("13800000000", ((TextView) login.findViewById(R.id.login_account)).getText().toString());
 		logIn(login, "13800000000", "new888");
 		assertEquals(1, shadowOf(login).getResultCode());
+	}
+
+	private static boolean showsTab(MainActivity main, Class<?> tab) {
+		return tab.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+	}
+
+	/** 我的 → 退出 → 确定; returns the login screen it opens. */
+	private static IntentForResult logOut(MainActivity main) {
+		click(main, R.id.tv_eixt);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("退出账号？", shadowOf(dialog).getTitle());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivityForResult().requestCode == 6);
+		return shadowOf(main).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void leaveTheLoginScreenForHome() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.menu_category);
+		waitFor(() -> showsTab(main, CategoryFragment.class));
+		click(main, R.id.menu_mine);
+		IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(login.isFinishing());
+		assertEquals(19, shadowOf(login).getResultCode());
+		shadowOf(main).receiveResult(toLogin.intent, 19, null);
+		waitFor(() -> showsTab(main, HomeFragment.class));
+	}
+
+	@Test
+	public void changeThePassword() {
+		MainActivity main = openMine().get();
+		click(main, R.id.tv_mine_safe);
+		MineAccountSafeActivity safe = Robolectric.buildActivity(MineAccountSafeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		type(safe, R.id.et_old_pwd, "123456");
+		click(safe, R.id.btn_modify);
+		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
+		type(safe, R.id.et_new_pwd, "654321");
+		type(safe, R.id.et_com_new_pwd, "654321");
+		click(safe, R.id.btn_modify);
+		waitFor(safe::isFinishing);
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, logOut(main).intent).setup().get();
+		type(login, R.id.login_account, "13800000000");
+		type(login, R.id.login_password, "123456");
+		click(login, R.id.login_login);
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		logIn(login, "13800000000", "654321");
+		assertEquals(1, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void logOutClearsTheSession() {
+		MainActivity main = openMine().get();
+		IntentForResult toLogin = logOut(main);
+		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+		assertFalse(App.app.getAppPreferences().getBoolean("auto_login", true));
+		assertEquals("", SessionOperate.getToken(main));
+		assertEquals(0, AddressService.getInstance(main).getDataCount());
+		click(main, R.id.menu_shopping_cart);
+		assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
 	}
 }

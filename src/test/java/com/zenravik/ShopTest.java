@@ -117,4 +117,14 @@ public abstract class ShopTest {
 		}
 		return false;
 	}
+
+	/** Logs in as the seeded user, starts the app and opens the 我的 tab. */
+	protected static org.robolectric.android.controller.ActivityController<com.zenravik.activity.MainActivity> openMine() {
+		logIn();
+		org.robolectric.android.controller.ActivityController<com.zenravik.activity.MainActivity> main =
+				Robolectric.buildActivity(com.zenravik.activity.MainActivity.class).setup();
+		click(main.get(), R.id.menu_mine);
+		waitFor(() -> shows(main.get().getWindow().getDecorView(), "¥200.00"));
+		return main;
+	}
 }

@@ -112,8 +112,8 @@ public class MineInformationActivity extends Activity {
 		String income = views.et_income.getText().toString();
 		int money = 0;
 		if(!TextUtils.isEmpty(income)) {
-			// Non-numeric or too-large input makes parseInt throw NumberFormatException, so the
-			// request is never sent.
+			// The field takes digits only; too-large input still makes parseInt throw
+			// NumberFormatException, so the request is never sent.
 			money = Integer.parseInt(income);
 		}
 		user.setIncome(money);
