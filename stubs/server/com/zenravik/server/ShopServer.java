@@ -89,6 +89,12 @@ public class ShopServer {
 		return lastPaySn;
 	}
 
+	/** The invoice title an order was placed with ("" without one), or null if there is no such order. */
+	public synchronized String getInvoice(String orderSn) {
+		JSONObject o = row("orders", "order_sn", orderSn);
+		return o == null ? null : o.optString("invoice");
+	}
+
 	/** What the payment service would report: settles an unpaid recharge or order; false if there is none. */
 	public synchronized boolean markPaid(String orderSn) {
 		try {

@@ -298,7 +298,7 @@ public class OrderDetailsAcitivity extends Activity {
 			}
 		}
 		// A non-empty product list means an unconfirmed order; an existing order passed in
-		// overrides the header, date and total shown just below, since it runs after.
+		// overrides the header, date and total just below with its own amount (freight included).
 		if(productList!=null&&productList.size()>0){
 			v.tv_order_id.setText("确认订单信息");
 			v.layout_order_date.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class OrderDetailsAcitivity extends Activity {
 			v.tv_order_id.setText("订单编号："+orderInfoEntity.getOrder_sn());
 			v.tv_order_date.setText(orderInfoEntity.getPlace_at());
 			v.layout_order_date.setVisibility(View.VISIBLE);
-			showTotalPrice(orderInfoEntity.getTotal_price());
+			v.tv_total_money.setText("¥" + Util.float2ToStr(orderInfoEntity.getTotal_price()));
 		}
 		// Address editing and the coupon list are only enabled when the caller marks the order as
 		// payable.
