@@ -101,7 +101,7 @@ public class BrowseTest extends ShopTest {
 		return Robolectric.buildActivity(c, started(any, c).intent).setup().get();
 	}
 
-	private static void back(Activity a) {
+	private static void pressBack(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
@@ -201,10 +201,10 @@ public class BrowseTest extends ShopTest {
 	@Test
 	public void backTwiceLeavesTheApp() {
 		MainActivity main = start();
-		back(main);
+		pressBack(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
-		back(main);
+		pressBack(main);
 		assertTrue(main.isFinishing());
 		// the 2 s window is kept in a static field: let it close
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,19 +85,7 @@ public class CardTest extends ShopTest {
 		return open(from, from.findViewById(id), cls);
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
 
-	/** Hands the finished activity's result back to the one that started it. */
-	private static void back(Activity from, Activity finished) {
-		waitFor(finished::isFinishing);
-		ShadowActivity result = shadowOf(finished);
-		shadowOf(from).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
-	}
 
 	private static void clickRow(Activity a, int listId, int row) {
 		ListView lv = (ListView) a.findViewById(listId);

@@ -111,18 +111,7 @@ public class OrderTest extends ShopTest {
 		waitFor(() -> !list.isLayoutRequested());
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> next) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(next.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(next, intent).setup().get();
-	}
 
-	/** Hands the closed screen's result back to the screen that started it. */
-	private static void back(Activity to, Activity closed) {
-		assertTrue(closed.isFinishing());
-		shadowOf(to).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-	}
 
 	private static GoodsDetailActivity detail(int productId, String name) {
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("product_id", productId)).setup().get();

@@ -1,5 +1,6 @@
 package com.zenravik;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -11,14 +12,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenravik.activity.LoginActivity;
+import com.zenravik.activity.MainActivity;
 import com.zenravik.application.App;
 import com.zenravik.common.PreferenceKey;
 import com.zenravik.db.AddressService;
@@ -118,11 +122,25 @@ public abstract class ShopTest {
 		return false;
 	}
 
+	/** Waits for the screen that from starts, checks its class and opens it. */
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the screen to close and hands its result back to the one that started it. */
+	protected static void back(Activity to, Activity closed) {
+		waitFor(closed::isFinishing);
+		shadowOf(to).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+	}
+
 	/** Logs in as the seeded user, starts the app and opens the 我的 tab. */
-	protected static org.robolectric.android.controller.ActivityController<com.zenravik.activity.MainActivity> openMine() {
+	protected static ActivityController<MainActivity> openMine() {
 		logIn();
-		org.robolectric.android.controller.ActivityController<com.zenravik.activity.MainActivity> main =
-				Robolectric.buildActivity(com.zenravik.activity.MainActivity.class).setup();
+		ActivityController<MainActivity> main =
+				Robolectric.buildActivity(MainActivity.class).setup();
 		click(main.get(), R.id.menu_mine);
 		waitFor(() -> shows(main.get().getWindow().getDecorView(), "¥200.00"));
 		return main;
