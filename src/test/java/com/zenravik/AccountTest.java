@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.zenravik.activity.ForgotPasswordActivity;
 import com.zenravik.activity.LoginActivity;
@@ -83,7 +82,7 @@ public class AccountTest extends ShopTest {
 		ShadowActivity result = shadowOf(regist);
 		assertEquals(18, result.getResultCode());
 		shadowOf(login).receiveResult(toRegist.intent, result.getResultCode(), result.getResultIntent());
-		assertEquals("13900000009", ((TextView) login.findViewById(R.id.login_account)).getText().toString());
+		assertEquals("13900000009", text(login, R.id.login_account));
 		logIn(login, "13900000009", "abc123");
 		assertEquals(1, shadowOf(login).getResultCode());
 	}
@@ -115,7 +114,7 @@ public class AccountTest extends ShopTest {
 		shadowOf(forgot).receiveResult(toSet.intent, 17, shadowOf(set).getResultIntent());
 		assertTrue(forgot.isFinishing());
 		shadowOf(login).receiveResult(toForgot.intent, 17, shadowOf(forgot).getResultIntent());
-		assertEquals("13800000000", ((TextView) login.findViewById(R.id.login_account)).getText().toString());
+		assertEquals("13800000000", text(login, R.id.login_account));
 		logIn(login, "13800000000", "new888");
 		assertEquals(1, shadowOf(login).getResultCode());
 	}

@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,16 +164,6 @@ public class BrowseTest extends ShopTest {
 	}
 
 	/** Calls the page's bridge object as the page's script would. */
-	private static void js(Object bridge, String name, Object... args) throws Exception {
-		for (Method m : bridge.getClass().getDeclaredMethods()) {
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				m.invoke(bridge, args);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Home's first flash-sale tile, 红富士苹果. */
 	private static GoodsDetailActivity flashSaleDetail(MainActivity main) {
 		homePager(main, 2).findViewWithTag(0).performClick();
@@ -237,7 +226,7 @@ public class BrowseTest extends ShopTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		waitFor(() -> sees(main, "¥19.9/2.5kg") && topBanners(main).getAdapter().getCount() == 2);
-		assertEquals("厦门", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
+		assertEquals("厦门", text(main, R.id.tv_location));
 		click(main, R.id.layout_location);
 		IntentForResult toCity = started(main, LocationActivity.class);
 		LocationActivity city = Robolectric.buildActivity(LocationActivity.class, toCity.intent).setup().get();
@@ -248,7 +237,7 @@ public class BrowseTest extends ShopTest {
 		shadowOf(main).receiveResult(toCity.intent, shadowOf(city).getResultCode(), null);
 		controller.resume();
 		assertEquals(58, City.getCurrentCity().getRegion_id());
-		assertEquals("泉州", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
+		assertEquals("泉州", text(main, R.id.tv_location));
 		waitFor(() -> topBanners(main).getAdapter().getCount() == 3);
 	}
 
@@ -319,8 +308,8 @@ public class BrowseTest extends ShopTest {
 		waitFor(() -> "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(list).clickFirstItemContainingText("欢迎光临");
 		MessageContentActivity content = open(messages, MessageContentActivity.class);
-		assertEquals("欢迎光临", ((TextView) content.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("新用户注册即送优惠券。", ((TextView) content.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("欢迎光临", text(content, R.id.tv_title));
+		assertEquals("新用户注册即送优惠券。", text(content, R.id.tv_content));
 	}
 
 	private static void search(SeachActivity s, String keyword) {
@@ -439,7 +428,7 @@ public class BrowseTest extends ShopTest {
 		click(detail, R.id.btn_goods_add);
 		click(detail, R.id.btn_goods_add);
 		click(detail, R.id.btn_goods_sub);
-		assertEquals("2", ((TextView) detail.findViewById(R.id.et_goods_num)).getText().toString());
+		assertEquals("2", text(detail, R.id.et_goods_num));
 		click(detail, R.id.btn_shoppingCart);
 		waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		seesInCart(main, "红富士苹果", "X2");
@@ -462,16 +451,15 @@ public class BrowseTest extends ShopTest {
 		WebAdActivity web = open(main, WebAdActivity.class);
 		assertTrue(sees(web, "年卡专享") && sees(web, "立即购买"));
 		WebView view = web.findViewById(R.id.wv);
-		Object bridge = shadowOf(view).getJavascriptInterface("AndroidJSObject");
 
-		js(bridge, "login");
+		callPage(web, "login");
 		IntentForResult toLogin = started(web, LoginActivity.class);
 		assertEquals(36, toLogin.requestCode);
 		logIn(Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get(), "13800000000", "123456");
 		shadowOf(web).receiveResult(toLogin.intent, 1, null);
 		assertEquals(postedToken(), page(view).data);
 
-		js(bridge, "goodDetail", 9);
+		callPage(web, "goodDetail", 9);
 		GoodsDetailActivity detail = open(web, GoodsDetailActivity.class);
 		waitFor(() -> sees(detail, "宁德大黄鱼"));
 

@@ -3,7 +3,6 @@ package com.zenravik;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -153,7 +151,7 @@ public class CardTest extends ShopTest {
 		MyAddressListActivity list = addresses();
 		EditAddressActivity edit = editor(list, -1);
 		pickArea(edit);
-		assertEquals("福建省泉州市晋江市", ((TextView) edit.findViewById(R.id.tv_eare)).getText().toString());
+		assertEquals("福建省泉州市晋江市", text(edit, R.id.tv_eare));
 		type(edit, R.id.et_etail_address, "世纪大道8号");
 		type(edit, R.id.et_phone, "13911112222");
 		click(edit, R.id.btn_save);
@@ -175,7 +173,7 @@ public class CardTest extends ShopTest {
 		addAddress(list, "世纪大道8号", "阿明");
 		assertEquals("世纪大道8号", AddressService.getInstance(list).findDefInfo().getAddress());
 		EditAddressActivity edit = editor(list, 0);
-		assertEquals("湖滨南路100号", ((TextView) edit.findViewById(R.id.et_etail_address)).getText().toString());
+		assertEquals("湖滨南路100号", text(edit, R.id.et_etail_address));
 		type(edit, R.id.et_etail_address, "湖滨南路200号");
 		click(edit, R.id.tv_def_address);
 		assertEquals("保存后，设默认地址成功", toast());
@@ -257,16 +255,6 @@ public class CardTest extends ShopTest {
 	}
 
 	/** What the payment page does: calls its bridge object's method. */
-	private static void callPage(Activity a, String method, Object... args) throws Exception {
-		Object bridge = shadowOf((WebView) a.findViewById(R.id.wv)).getJavascriptInterface("AndroidJSObject");
-		for (Method m : bridge.getClass().getDeclaredMethods()) {
-			if (m.getName().equals(method)) {
-				m.setAccessible(true);
-				m.invoke(bridge, args);
-			}
-		}
-	}
-
 	@Test
 	public void buyAMemberCard() throws Exception {
 		logIn();
@@ -282,7 +270,7 @@ public class CardTest extends ShopTest {
 		click(method, R.id.tv_alipay);
 		back(pay, method);
 		WebPayActivity web = open(pay, R.id.btn_confirm_pay, WebPayActivity.class);
-		String sn = ((TextView) pay.findViewById(R.id.product_subject)).getText().toString().replace("购买卡券：", "");
+		String sn = text(pay, R.id.product_subject).replace("购买卡券：", "");
 		assertTrue(server.markPaid(sn));
 		callPage(web, "resultPay", 1, 298f);
 		back(pay, web);
@@ -391,7 +379,7 @@ public class CardTest extends ShopTest {
 		click(dishes, R.id.tv_sn);
 		assertEquals("8800000001", pickInPopup(0));
 		waitFor(() -> grid.getAdapter().getItem(0) != first);
-		assertEquals("卡号：嘉蔬8800000001", ((TextView) dishes.findViewById(R.id.tv_sn)).getText().toString());
+		assertEquals("卡号：嘉蔬8800000001", text(dishes, R.id.tv_sn));
 
 		List<Integer> meat = new ArrayList<Integer>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -406,7 +394,7 @@ public class CardTest extends ShopTest {
 		assertEquals("非蔬菜产品只能选择2样", toast());
 		grid.performItemClick(null, 0, 0);
 		String dish = ((ProductEntity) grid.getAdapter().getItem(meat.get(0))).getName();
-		assertEquals("配送(3)", ((TextView) dishes.findViewById(R.id.btn_distribution)).getText().toString());
+		assertEquals("配送(3)", text(dishes, R.id.btn_distribution));
 
 		OrderDetailsAcitivity details = open(dishes, R.id.btn_distribution, OrderDetailsAcitivity.class);
 		assertTrue(shows(details.getWindow().getDecorView(), "共有3件菜品"));

@@ -3,7 +3,6 @@ package com.zenravik;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +22,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -60,10 +58,6 @@ public class OrderTest extends ShopTest {
 
 	private static View root(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void all(View v, int id, List<View> found) {
@@ -110,8 +104,6 @@ public class OrderTest extends ShopTest {
 		answered();
 		waitFor(() -> !list.isLayoutRequested());
 	}
-
-
 
 	private static GoodsDetailActivity detail(int productId, String name) {
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("product_id", productId)).setup().get();
@@ -330,10 +322,7 @@ public class OrderTest extends ShopTest {
 		click(web, R.id.btn_confirm_pay);
 		WebPayActivity page = next(web, WebPayActivity.class);
 		assertTrue(server.markPaid(sn(web)));
-		Object bridge = shadowOf((WebView) page.findViewById(R.id.wv)).getJavascriptInterface("AndroidJSObject");
-		Method resultPay = bridge.getClass().getMethod("resultPay", int.class, float.class);
-		resultPay.setAccessible(true);
-		resultPay.invoke(bridge, 1, 19.8f);
+		callPage(page, "resultPay", 1, 19.8f);
 		waitFor(page::isFinishing);
 		back(web, page);
 		back(details, web);

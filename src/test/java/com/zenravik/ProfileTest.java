@@ -3,7 +3,6 @@ package com.zenravik;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,10 +41,6 @@ public class ProfileTest extends ShopTest {
 
 	private static View screen(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps an entry of the 我的 tab and builds the screen it starts. */
@@ -201,10 +195,7 @@ public class ProfileTest extends ShopTest {
 		if (code == 1) {
 			assertTrue(server.markPaid(server.getLastPaySn()));
 		}
-		Object bridge = shadowOf((WebView) page.findViewById(R.id.wv)).getJavascriptInterface("AndroidJSObject");
-		Method resultPay = bridge.getClass().getMethod("resultPay", int.class, float.class);
-		resultPay.setAccessible(true);
-		resultPay.invoke(bridge, code, 50f);
+		callPage(page, "resultPay", code, 50f);
 		waitFor(page::isFinishing);
 		shadowOf(recharge).receiveResult(toPage.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}

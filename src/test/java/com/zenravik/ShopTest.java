@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenravik.activity.LoginActivity;
@@ -100,6 +102,10 @@ public abstract class ShopTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
@@ -134,6 +140,17 @@ public abstract class ShopTest {
 	protected static void back(Activity to, Activity closed) {
 		waitFor(closed::isFinishing);
 		shadowOf(to).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+	}
+
+	/** Calls a method of the JS bridge on the screen's page, as the page would. */
+	protected static void callPage(Activity a, String method, Object... args) throws Exception {
+		Object bridge = shadowOf((WebView) a.findViewById(R.id.wv)).getJavascriptInterface("AndroidJSObject");
+		for (Method m : bridge.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(method)) {
+				m.setAccessible(true);
+				m.invoke(bridge, args);
+			}
+		}
 	}
 
 	/** Logs in as the seeded user, starts the app and opens the 我的 tab. */
