@@ -196,7 +196,6 @@ public class ProfileTest extends ShopTest {
 			assertTrue(server.markPaid(server.getLastPaySn()));
 		}
 		callPage(page, "resultPay", code, 50f);
-		waitFor(page::isFinishing);
-		shadowOf(recharge).receiveResult(toPage.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		back(recharge, page);
 	}
 }
