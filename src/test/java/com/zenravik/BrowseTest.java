@@ -129,7 +129,7 @@ public class BrowseTest extends ShopTest {
 
 	private static void scrollToEnd(AbsListView list) {
 		scrollTo(list, list.getCount() - 1);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		stopAtEnd(list);
 	}
 
 	private static List<String> names(AdapterView<?> list) {

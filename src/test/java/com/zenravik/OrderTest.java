@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -181,7 +180,7 @@ public class OrderTest extends ShopTest {
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		stopAtEnd(list);
 		loaded(list);
 	}
 

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.zenravik.activity.LoginActivity;
@@ -150,6 +151,13 @@ public abstract class ShopTest {
 				m.setAccessible(true);
 				m.invoke(bridge, args);
 			}
+		}
+	}
+
+	/** Stops the list at its last row twice, as a user may before the next page arrives. */
+	protected static void stopAtEnd(AbsListView list) {
+		for (int i = 0; i < 2; i++) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		}
 	}
 

@@ -29,6 +29,7 @@ import com.zenravik.view.entity.OrderViewHolder;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class FragmentFour extends OrderBaseFragment {
@@ -38,6 +39,8 @@ public class FragmentFour extends OrderBaseFragment {
     private List<OrderInfoEntity> mOrderList;
     private int tabType;
     private boolean load = false;
+    /** The parameters of the page request whose reply is awaited, null when none is. */
+    private LinkedHashMap<String, String> pending;
     public FragmentFour() {
     }
 
@@ -80,7 +83,7 @@ public class FragmentFour extends OrderBaseFragment {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // load the next page once the list stops at its last item
-                    if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                    if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         loadData(page);
                     }
                     break;
@@ -98,8 +101,9 @@ public class FragmentFour extends OrderBaseFragment {
     private void loadData(int page) {
         // The first ApiApp_OrderList argument is 5 for this tab, where FragmentOne passes 1. page
         // is sent as given and starts at 0.
+        pending = APIActions.ApiApp_OrderList(5, page, tabType);
         FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity,
-                "Order"), APIActions.ApiApp_OrderList(5, page, tabType), cartCallBack);
+                "Order"), pending, cartCallBack);
     }
 
     @Override
@@ -208,6 +212,9 @@ public class FragmentFour extends OrderBaseFragment {
         @Override
         public void callBack(ResponseEntity responseEntity) {
             LogUtil.d("ResponseEntity = " + responseEntity);
+            // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+            if (responseEntity.getParams() != pending) return;
+            pending = null;
             OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class, responseEntity.getContentAsString());
             // 132 is passed to handerCallBack here, and it is the same number onActivityResult
             // checks as a request code.

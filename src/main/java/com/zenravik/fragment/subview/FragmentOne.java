@@ -30,6 +30,7 @@ import com.zenravik.view.entity.OrderViewHolder;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class FragmentOne extends OrderBaseFragment {
@@ -39,6 +40,8 @@ public class FragmentOne extends OrderBaseFragment {
     private List<OrderInfoEntity> mOrderList;
     private int tabType;
     private boolean load = false;
+    /** The parameters of the page request whose reply is awaited, null when none is. */
+    private LinkedHashMap<String, String> pending;
 
 
     public FragmentOne() {
@@ -74,7 +77,7 @@ public class FragmentOne extends OrderBaseFragment {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // load the next page once the list stops at its last item
-                    if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                    if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         loadData(page);
                     }
                     break;
@@ -97,8 +100,9 @@ public class FragmentOne extends OrderBaseFragment {
 
     private void loadData(int page) {
         // The first ApiApp_OrderList argument is 1 for this tab.
+        pending = APIActions.ApiApp_OrderList(1, page, tabType);
         FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity,
-                "Order"), APIActions.ApiApp_OrderList(1, page, tabType), callBack);
+                "Order"), pending, callBack);
     }
 
     @Override
@@ -249,6 +253,9 @@ public class FragmentOne extends OrderBaseFragment {
         @Override
         public void callBack(ResponseEntity responseEntity) {
             LogUtil.d("ResponseEntity = " + responseEntity);
+            // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+            if (responseEntity.getParams() != pending) return;
+            pending = null;
             OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class, responseEntity.getContentAsString());
             if (Util.handerCallBack(activity, orderList, 129)) {
                 List<OrderInfoEntity> list = orderList.getOrder_list();

@@ -42,6 +42,7 @@ public class FastHttpHander {
 	private static ResponseEntity post(String url, LinkedHashMap<String, String> params) {
 		ResponseEntity res = new ResponseEntity();
 		res.url = url;
+		res.params = params;
 		HttpURLConnection conn = null;
 		try {
 			StringBuilder body = new StringBuilder();
