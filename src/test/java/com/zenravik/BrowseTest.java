@@ -57,6 +57,8 @@ import com.zenravik.activity.WebAdActivity;
 import com.zenravik.common.SessionOperate;
 import com.zenravik.entity.City;
 import com.zenravik.entity.ProductEntity;
+import com.zenravik.popupwindow.LevellRatePopupWindow;
+import com.zenravik.view.CustomTitleBar;
 import com.zh.zhyjstore.R;
 
 @Config(shadows = BrowseTest.PostedWebView.class)
@@ -219,6 +221,14 @@ public class BrowseTest extends ShopTest {
 		AboatActivity about = open(main, AboatActivity.class);
 		assertTrue(sees(about, "关于蓝橙"));
 		assertTrue(sees(about, "蓝橙商城由正禾好农提供"));
+	}
+
+	@Test
+	public void titleBarBackStillClosesItsScreenAfterANullActivity() {
+		AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+		((CustomTitleBar) agreement.findViewById(R.id.widget_custom_titlebar)).setActivity(null);
+		click(agreement, R.id.iv_widget_custom_titlebar_left);
+		assertTrue(agreement.isFinishing());
 	}
 
 	@Test
@@ -385,6 +395,11 @@ public class BrowseTest extends ShopTest {
 		assertTrue(page(pane(detail).findViewById(R.id.wv_detail)).url.endsWith("/page/spec/4"));
 		click(detail, R.id.comment);
 		waitFor(() -> shows(pane(detail), "差评(1)") && shows(pane(detail), "有两个磕伤了。"));
+		// the carousel row, built again when scrolled out and back, keeps a dot per picture
+		ListView list = detail.findViewById(R.id.goodsdetail_list);
+		list.scrollListBy(3000);
+		list.scrollListBy(-3000);
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.adViewPoints)).getChildCount());
 	}
 
 	@Test
@@ -399,7 +414,14 @@ public class BrowseTest extends ShopTest {
 	}
 
 	@Test
-	public void reviewFiltersShowTheirCommentsWithCounts() {
+	public void levelPricePopupHasItsPanelToSlide() {
+		LevellRatePopupWindow popup = new LevellRatePopupWindow(RuntimeEnvironment.getApplication());
+		assertTrue(shows(popup.getContentView(), "会员等级价"));
+		popup.endAnimation();
+	}
+
+	@Test
+	public void reviewFiltersShowTheirCommentsWithCounts() throws Exception {
 		MainActivity main = start();
 		ListView products = categoryProducts(main);
 		shadowOf(products).clickFirstItemContainingText("有机菠菜");
@@ -416,6 +438,14 @@ public class BrowseTest extends ShopTest {
 		click(detail, R.id.goodsdetail_comment_bad);
 		waitFor(() -> detail.findViewById(R.id.bad_comment_list).isShown());
 		assertFalse(shows(pane(detail), "有几根有点黄。"));
+
+		// a filter chosen while the previous one's reply is on its way shows only its own comments
+		click(detail, R.id.goodsdetail_comment_good);
+		click(detail, R.id.goodsdetail_comment_general);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(500);
+		waitFor(() -> shows(pane(detail), "有几根有点黄。"));
+		assertFalse(shows(pane(detail), "送货很快。"));
 	}
 
 	@Test
@@ -432,6 +462,19 @@ public class BrowseTest extends ShopTest {
 		click(detail, R.id.btn_shoppingCart);
 		waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		seesInCart(main, "红富士苹果", "X2");
+	}
+
+	@Test
+	public void aTypedQuantityCountsForPlusAndTheCart() {
+		logIn();
+		MainActivity main = start();
+		GoodsDetailActivity detail = flashSaleDetail(main);
+		type(detail, R.id.et_goods_num, "3");
+		click(detail, R.id.btn_goods_add);
+		assertEquals("4", text(detail, R.id.et_goods_num));
+		click(detail, R.id.btn_shoppingCart);
+		waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+		seesInCart(main, "红富士苹果", "X4");
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +56,7 @@ import com.zenravik.view.downtime.CountdownView;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 @SuppressLint("ResourceAsColor")
@@ -222,9 +225,9 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 				.findViewById(R.id.adViewPager);
 		getBannerCount();
 		getAdTopImagesData(bannerCount);
-		// The indicator dots are created only while adTopPointImgs is null. On later rebuilds this
-		// call only recolours the existing dots, and they are not re-added to the newly inflated
-		// topPointLayouts, so the new layout shows no dots.
+		// The indicator dots are created only while adTopPointImgs is null, so it is cleared for
+		// each newly inflated topPointLayouts to get its own dots.
+		adTopPointImgs = null;
 		drowPagePoint(topPointLayouts, 0, bannerCount);
 		mTopPageAdaper = new ImageVPagerAdapter(mTopImages);
 		// setCurrentItem runs before setAdapter, so it acts on a pager that has no adapter yet;
@@ -269,6 +272,24 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 					.findViewById(R.id.btn_goods_sub);
 			hoder.et_goods_num = (EditText) mSecondView
 					.findViewById(R.id.et_goods_num);
+			// A count typed into the box becomes comNum; an empty box keeps the last count.
+			hoder.et_goods_num.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					try {
+						comNum = Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+					}
+				}
+			});
 
 			hoder.goods_price_more = (TextView) mSecondView
 					.findViewById(R.id.goods_price_more);
@@ -288,8 +309,8 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 		hoder.goods_price_more.setOnClickListener(viewOnClickListener);
 		hoder.btn_goods_add.setOnClickListener(viewOnClickListener);
 		hoder.btn_goods_sub.setOnClickListener(viewOnClickListener);
-		// The quantity box is re-synced from comNum on every bind. Values typed into it are not
-		// read back here, so comNum only changes through the plus and minus buttons.
+		// The quantity box is re-synced from comNum on every bind; its watcher keeps comNum at
+		// the count typed into it as well as the one set by the plus and minus buttons.
 		hoder.et_goods_num.setText(comNum + "");
 
 		if (mProduct != null) {
@@ -673,6 +694,8 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 	private int goodPage = 0;
 	private int generalPage = 0;
 	private int badPage = 0;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 	
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 
@@ -681,9 +704,8 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				// A further page is requested when the list stops scrolling with its last item
-				// visible. The page counter goes up only when a reply arrives, so stopping at the
-				// bottom again before then asks for the same page twice.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// visible and no reply is awaited; the page counter goes up when the reply arrives.
+				if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					int page = 0;
 					switch (comType) {
 					case TYPE_ALL:
@@ -774,10 +796,11 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 		if (mProduct != null) {
 			// Set as soon as the request goes out, so a rebind does not send it again.
 			isProductCommentsLoaded = true;
+			pending = APIActions.ApiApp_CommentList(mProduct.getId(),
+					commentType, page);
 			FastHttpHander.ajaxCustom(
 					APIActions.createFastUrl(mContext, "Comment"),
-					APIActions.ApiApp_CommentList(mProduct.getId(),
-							commentType, page), callBack);
+					pending, callBack);
 		}
 	}
 
@@ -786,14 +809,16 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 		@Override
 		public void callBack(ResponseEntity ResponseEntity) {
 			LogUtil.d("ResponseEntity = " + ResponseEntity);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (ResponseEntity.getParams() != pending) return;
+			pending = null;
 			CommentList result = (CommentList) Handler_Json.JsonToBean(
 					CommentList.class, ResponseEntity.getContentAsString());
 			if (Util.handerCallBack(mContext, result, 0)) {
 				showCommentTabView(result);
 				List<CommentEntity> tempList = result.getComment_list();
-				// The reply is filed under the filter selected at the time it arrives, not the one
-				// that made the request. A reply that lands after the filter changes is added to
-				// the newly chosen list.
+				// The reply is filed under the filter selected at the time it arrives; a reply to
+				// an earlier filter was dropped above.
 				switch (comType) {
 				case TYPE_ALL:
 					// Page 0 replaces the list and later pages are appended. The page count goes
@@ -908,9 +933,8 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 	 *            一共有多少个条目
 	 */
 	private void drowPagePoint(LinearLayout view, int index, int bannerCount) {
-		// The dots are created once on the first call, with dot 0 green. Later calls only recolour
-		// the existing dots so that index is green, and bannerCount is ignored after the first
-		// call.
+		// The dots are created on the first call for a layout, with dot 0 green. Later calls only
+		// recolour the existing dots so that index is green, and bannerCount is ignored then.
 		if (adTopPointImgs == null) {
 			adTopPointImgs = new ArrayList<ImageView>();
 			view.removeAllViews();
