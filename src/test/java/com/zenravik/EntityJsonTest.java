@@ -32,6 +32,14 @@ public class EntityJsonTest extends ShopTest {
 	}
 
 	@Test
+	public void aProductWithoutDetailPicturesHasNone() {
+		ProductEntity product = Handler_Json.JsonToBean(ProductEntity.class, "{\"id\":4,\"pic\":{\"mid_pic\":\"m.png\"}}");
+		assertTrue(product.getPic().getDetail_pic().isEmpty());
+		product = Handler_Json.JsonToBean(ProductEntity.class, "{\"id\":4,\"pic\":{\"detail_pic\":\"\"}}");
+		assertTrue(product.getPic().getDetail_pic().isEmpty());
+	}
+
+	@Test
 	public void commentsAsSent() throws Exception {
 		CommentEntity c = new CommentEntity();
 		c.setProduct_id(4);

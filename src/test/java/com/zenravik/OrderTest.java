@@ -28,6 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.pc.util.Handler_Json;
 import com.zenravik.activity.GoodsCommentActivity;
 import com.zenravik.activity.GoodsDetailActivity;
 import com.zenravik.activity.MainActivity;
@@ -443,5 +444,13 @@ public class OrderTest extends ShopTest {
 		assertTrue(shows(root(details), "东北大米") && shows(root(details), "环保购物袋"));
 		assertEquals("¥177.0", text(details, R.id.tv_total_money));
 		assertEquals(View.GONE, details.findViewById(R.id.btn_all_payment).getVisibility());
+	}
+
+	@Test
+	public void anOrderProductWithoutAPictureIsListed() {
+		OrderInfoEntity order = Handler_Json.JsonToBean(OrderInfoEntity.class, "{\"id\":9,\"order_sn\":\"202405101000010009\",\"need_pay\":\"12.8\","
+				+ "\"product_list\":[{\"id\":1,\"name\":\"有机菠菜\",\"num\":1,\"price\":12.8}]}");
+		OrderDetailsAcitivity details = Robolectric.buildActivity(OrderDetailsAcitivity.class, new Intent().putExtra("order_entity", order)).setup().get();
+		assertTrue(shows(root(details), "有机菠菜"));
 	}
 }

@@ -127,7 +127,8 @@ public class OrderProductAdapter extends BaseAdapter {
 			}
 		}
 
-		ImageLoader.getInstance().displayImage(entity.getPic().getMid_pic(),hoder.iv_commondity_icon, options);
+		// A product without a picture object shows the empty-URI image.
+		ImageLoader.getInstance().displayImage(entity.getPic() == null ? null : entity.getPic().getMid_pic(),hoder.iv_commondity_icon, options);
 		hoder.iv_commondity_name.setText(entity.getName());
 		// Concatenating with an empty string turns a null description into the text "null" instead
 		// of passing null to setText.

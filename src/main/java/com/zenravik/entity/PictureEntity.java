@@ -39,8 +39,8 @@ public class PictureEntity implements Serializable {
     public List<String> getDetail_pic() {
         List<String> detailPicList = new ArrayList<String>();
 
-        // Strips the outer brackets; a null or empty detail_pic throws.
-        String content = detail_pic.substring(1, detail_pic.length() - 1);
+        // Strips the outer brackets; a null or empty detail_pic gives no pictures.
+        String content = TextUtils.isEmpty(detail_pic) ? "" : detail_pic.substring(1, detail_pic.length() - 1);
         if (!TextUtils.isEmpty(content)) {
             String[] pic = content.split(",");
             int size = pic.length;
