@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.android.pc.util.Handler_Json;
 import com.zenravik.application.App;
 import com.zenravik.db.AddressService;
+import com.zenravik.db.DBOpenHelper;
 import com.zenravik.entity.AddressEntity;
 import com.zenravik.entity.Login;
 import com.zenravik.entity.Provinces;
@@ -38,6 +40,18 @@ public class StorageTest extends ShopTest {
 		assertEquals("乙", left.get(0).getConsignee());
 		service.deleteDatas();
 		assertTrue(service.getDatas().isEmpty());
+	}
+
+	@Test
+	public void aRaisedDatabaseVersionStartsTheAddressesAfresh() {
+		AddressService service = AddressService.getInstance(App.getContext());
+		service.saveInfos(Handler_Json.JsonToBean(Login.class, "{\"code\":200,\"address\":[{\"id\":3,\"area\":\"福建厦门思明\"}]}").getAddress());
+		DBOpenHelper helper = DBOpenHelper.getinstance(App.getContext());
+		helper.close();
+		// as a later release that raises the version opens the same file
+		ReflectionHelpers.setField(helper, "mNewVersion", 2);
+		assertEquals(0, service.getDataCount());
+		assertEquals(2, helper.getWritableDatabase().getVersion());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		dbOpenHelper.getWritableDatabase().execSQL("DROP TABLE IF EXISTS "+ AddressService.TABLE_NAME);  
+		db.execSQL("DROP TABLE IF EXISTS "+ AddressService.TABLE_NAME);  
 		onCreate(db);
 	}
 	
