@@ -24,11 +24,11 @@ public class LevellRatePopupWindow extends PopupWindow {
 	public LevellRatePopupWindow(Context context) {
 		super(context);
 		this.context = context;
+		init();
 	}
 
 	/**
-	 * Nothing in this class calls init, so mlayout stays null until it runs; both animation
-	 * methods need it first.
+	 * Run by the constructor; both animation methods need the mlayout it finds.
 	 */
 	private void init() {
 		LayoutInflater inflater = (LayoutInflater) context

@@ -73,12 +73,11 @@ public class CustomTitleBar extends LinearLayout {
 	}
 	
 	public void setActivity(Activity activity, OnTitleBarBackListener backListener) {
-		mActivity = activity;
-		mBackListener = backListener;
-		
-		if (mActivity != null) {
+		if (activity != null) {
+			mActivity = activity;
+			mBackListener = backListener;
 			// Only attached when an activity is given; with a null activity the previous listener,
-			// if any, stays on the left icon.
+			// if any, stays on the left icon with the activity and back listener it was given.
 			m_ivIconLeft.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
