@@ -67,8 +67,8 @@ public class MineRecordRechargeAdapter extends BaseAdapter {
 		}
 		// 为控件赋值
 		RechargeRecordEntity entity = getItem(position);
-		// Payment id 1 is Alipay, 2 is WeChat and 3 is UnionPay. Any other id keeps the icon and
-		// label of the recycled row.
+		// Payment id 1 is Alipay, 2 is WeChat and 3 is UnionPay. Any other id shows no icon and
+		// label, rather than those of the recycled row.
 		switch (entity.getPayment_id()) {
 		case 1:// 支付宝
 			holder.img.setImageResource(R.drawable.recharge_alipay);
@@ -81,6 +81,10 @@ public class MineRecordRechargeAdapter extends BaseAdapter {
 		case 3:// 银联支付
 			holder.img.setImageResource(R.drawable.recharge_unionpay);
 			holder.type.setText("银联充值");
+			break;
+		default:
+			holder.img.setImageDrawable(null);
+			holder.type.setText("");
 			break;
 		}
 		// 交易时间

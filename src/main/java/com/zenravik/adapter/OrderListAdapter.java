@@ -351,7 +351,7 @@ public class OrderListAdapter extends BaseAdapter{
 	
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) != TYPE_TOP_ITEM || getItemViewType(position) != TYPE_FOOT_ITEM;
+		return getItemViewType(position) != TYPE_TOP_ITEM && getItemViewType(position) != TYPE_FOOT_ITEM;
 	}
 	/**
 	 * 设置订单头信息回调

@@ -32,11 +32,10 @@ public class AreaService {
 	 * @return
 	 */
 	public static Provinces getProvinces(Context context) {
-		try {
+		try (FileInputStream input = context.openFileInput("province.xml")) {
 			// Reads the file from the app's private storage; if "province.xml" has never been
 			// written by save(), openFileInput throws FileNotFoundException, which is an
-			// IOException, so the method returns null.
-			FileInputStream input = context.openFileInput("province.xml");
+			// IOException, so the method returns null. The file is closed on every path.
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(input, "UTF-8");
 			int type = parser.getEventType();
@@ -149,11 +148,10 @@ public class AreaService {
 	 * @param context
 	 */
 	public static void save(Provinces provinces, Context context) {
-		try {
+		File xmlFile = new File(context.getFilesDir(), "province.xml");
+		try (FileOutputStream output = new FileOutputStream(xmlFile)) {
 			// Writes to the same private file that getProvinces reads, replacing any earlier
-			// contents.
-			File xmlFile = new File(context.getFilesDir(), "province.xml");
-			FileOutputStream output = new FileOutputStream(xmlFile);
+			// contents. The file is closed on every path.
 			XmlSerializer serializer = Xml.newSerializer();
 
 			serializer.setOutput(output, "UTF-8");
@@ -201,7 +199,6 @@ public class AreaService {
 			serializer.endDocument();
 			// 把数据冲刷到xml文件
 			output.flush();
-			// The stream is closed only on success; an exception before this line leaves it open.
 			output.close();
 		} catch (FileNotFoundException e) {
 
