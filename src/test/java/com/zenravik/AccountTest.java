@@ -119,6 +119,23 @@ public class AccountTest extends ShopTest {
 		assertEquals(1, shadowOf(login).getResultCode());
 	}
 
+	/** A refused request for the SMS code (a mistyped number) leaves the button able to ask again. */
+	private void askForTheCodeAgain(Activity a, int phoneId, int buttonId, String phone) {
+		ShadowToast.reset();
+		type(a, phoneId, "1390000");
+		click(a, buttonId);
+		waitFor(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+		type(a, phoneId, phone);
+		click(a, buttonId);
+		waitFor(() -> server.getSmsCode(phone) != null);
+	}
+
+	@Test
+	public void registerAndResetAskForTheCodeAgainAfterARefusal() {
+		askForTheCodeAgain(Robolectric.buildActivity(RegistActivity.class).setup().get(), R.id.et_regist_phone, R.id.regist_get_smscode, "13900000009");
+		askForTheCodeAgain(Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get(), R.id.forgotpassword_phone, R.id.forgotpassword_get_smscode, "13800000000");
+	}
+
 	private static boolean showsTab(MainActivity main, Class<?> tab) {
 		return tab.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 	}

@@ -45,6 +45,7 @@ import com.zenravik.activity.SelectAreaActivity;
 import com.zenravik.activity.SendCardActivity;
 import com.zenravik.activity.WebPayActivity;
 import com.zenravik.application.App;
+import com.zenravik.common.PreferenceKey;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.ProductEntity;
 import com.zenravik.fragment.MineFragment;
@@ -328,6 +329,23 @@ public class CardTest extends ShopTest {
 		MemberCardActivity theirs = memberCards(mine(main));
 		assertEquals(1, count(theirs));
 		assertTrue(card(theirs, 0).matches("NO:88\\d{8} 绑定 赠送"));
+	}
+
+	/** A send of the SMS code that fails (the server unreachable) leaves the button able to ask again. */
+	private void askForTheCodeAgain(Activity a) {
+		App.app.getAppPreferences().edit().putString(PreferenceKey.K_SERVER_DOMAIN, "127.0.0.1:1").commit();
+		click(a, R.id.btn_get_smscode);
+		waitFor(() -> "链接服务器失败".equals(toast()));
+		App.app.getAppPreferences().edit().putString(PreferenceKey.K_SERVER_DOMAIN, "127.0.0.1:" + server.getPort()).commit();
+		click(a, R.id.btn_get_smscode);
+		waitFor(() -> "短信验证码发送成功".equals(toast()));
+	}
+
+	@Test
+	public void bindAndGiveAskForTheCodeAgainAfterAFailedSend() {
+		MemberCardActivity cards = memberCards(mine());
+		askForTheCodeAgain(open(cards, cardRow(cards, 1).findViewById(R.id.btn_left), BindCardActivity.class));
+		askForTheCodeAgain(open(cards, cardRow(cards, 1).findViewById(R.id.btn_right), SendCardActivity.class));
 	}
 
 	@Test

@@ -185,8 +185,8 @@ public class BindCardActivity extends Activity {
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
 			CommonEntity entity = (CommonEntity) Handler_Json.JsonToBean(Home.class, responseEntity.getContentAsString());
+			isCheckedSmsCode = false;
 			if(Util.handerCallBack(BindCardActivity.this, entity, 6)){
-				isCheckedSmsCode = false;
 				views.btn_get_smscode.startTime(true);
 				Toast.makeText(BindCardActivity.this, "短信验证码发送成功", 3000).show();
 			}

@@ -104,9 +104,8 @@ public class ForgotPasswordActivity extends Activity {
 			case R.id.forgotpassword_get_smscode:
 				String telPhone = views.forgotpassword_phone.getText().toString();
 				if(!TextUtils.isEmpty(telPhone)){
-					// The flag blocks a second SMS request while one is pending; it is cleared
-					// only when the send callback reports success, so a failed send leaves the
-					// button inert until the activity is recreated.
+					// The flag blocks a second SMS request while one is pending; the send callback
+					// clears it on any reply.
 					if(!isCheckedSmsCode){
 						loadSmsMsg(telPhone);
 						isCheckedSmsCode = true;
@@ -142,11 +141,11 @@ public class ForgotPasswordActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity response) {
 			LogUtil.d("ResponseEntity = " + response);
-			// The reply is parsed as CommonEntity and checked with code 6; only on success is the
-			// countdown started and a new request allowed.
+			// The reply is parsed as CommonEntity and checked with code 6; any reply allows a new
+			// request, and only success starts the countdown.
 			CommonEntity entity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class, response.getContentAsString());
+			isCheckedSmsCode = false;
 			if(Util.handerCallBack(ForgotPasswordActivity.this, entity,6)){
-				isCheckedSmsCode = false;
 				views.forgotpassword_get_smscode.startTime(true);
 			}
 		}

@@ -48,9 +48,8 @@ public class RegistActivity extends Activity {
 			case R.id.regist_get_smscode:
 				String telPhone = views.et_regist_phone.getText().toString();
 				if (!TextUtils.isEmpty(telPhone)) {
-					// The flag blocks a second SMS request while one is pending; it is reset only
-					// when the server reply passes the check, so a failed reply leaves the button
-					// unable to request again.
+					// The flag blocks a second SMS request while one is pending; it is reset when
+					// the server's reply arrives.
 					if (!isCheckedSmsCode) {
 						loadSmsMsg(telPhone);
 						isCheckedSmsCode = true;
@@ -164,11 +163,11 @@ public class RegistActivity extends Activity {
 			// CommonEntity subtype.
 			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(Home.class,
 					entity.getContentAsString());
+			isCheckedSmsCode = false;
 			// The countdown starts only after the server accepts the send request, not when the
 			// button is pressed.
 			if (Util.handerCallBack(RegistActivity.this, commonEntity,
 					6)) {
-				isCheckedSmsCode = false;
 				views.regist_get_smscode.startTime(true);
 			}
 		}

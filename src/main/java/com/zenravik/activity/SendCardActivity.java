@@ -41,8 +41,7 @@ public class SendCardActivity extends Activity {
 	Views views;
 	private CardEntity cardEntity;
 	/**
-	 * Stops repeat SMS requests until a send succeeds. It resets only on success, so a failed
-	 * request keeps the button blocked.
+	 * Stops repeat SMS requests while one is pending. It resets when the reply arrives.
 	 */
 	private boolean isCheckedSmsCode = false;
 
@@ -140,10 +139,10 @@ public class SendCardActivity extends Activity {
 			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(Home.class,
 					r.getContentAsString());
 
+			isCheckedSmsCode = false;
 			// 6 and 0 are passed through to Util.handerCallBack. Their meaning is set there.
 			if (Util.handerCallBack(SendCardActivity.this, commonEntity,
 					6)) {
-				isCheckedSmsCode = false;
 				views.btn_get_smscode.startTime(true);
 				Toast.makeText(SendCardActivity.this, "短信验证码发送成功",
 						3000).show();
