@@ -170,11 +170,15 @@ public class AccountTest extends ShopTest {
 		MainActivity main = openMine().get();
 		click(main, R.id.tv_mine_safe);
 		MineAccountSafeActivity safe = Robolectric.buildActivity(MineAccountSafeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		type(safe, R.id.et_old_pwd, "123456");
-		click(safe, R.id.btn_modify);
-		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
 		type(safe, R.id.et_new_pwd, "654321");
 		type(safe, R.id.et_com_new_pwd, "654321");
+		click(safe, R.id.btn_modify);
+		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
+		type(safe, R.id.et_old_pwd, "123456");
+		type(safe, R.id.et_new_pwd, "");
+		click(safe, R.id.btn_modify);
+		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+		type(safe, R.id.et_new_pwd, "654321");
 		click(safe, R.id.btn_modify);
 		waitFor(safe::isFinishing);
 

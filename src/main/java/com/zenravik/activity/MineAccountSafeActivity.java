@@ -68,10 +68,10 @@ public class MineAccountSafeActivity extends Activity {
 				String oldPwd = views.et_old_pwd.getText().toString();
 				String pwd = views.et_new_pwd.getText().toString();
 				String comPwd = views.et_com_new_pwd.getText().toString();
-				// Only the new and confirm fields are checked, so an empty old password is still
-				// sent.
-				if (TextUtils.isEmpty(pwd)) {
+				if (TextUtils.isEmpty(oldPwd)) {
 					Toast.makeText(MineAccountSafeActivity.this, "请输入旧密码", 3000).show();
+				} else if (TextUtils.isEmpty(pwd)) {
+					Toast.makeText(MineAccountSafeActivity.this, "请输入新密码", 3000).show();
 				} else if (TextUtils.isEmpty(comPwd)) {
 					Toast.makeText(MineAccountSafeActivity.this, "请输入确认密码", 3000).show();
 				} else if (!pwd.equals(comPwd)) { 
