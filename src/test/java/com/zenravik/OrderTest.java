@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -43,6 +44,7 @@ import com.zenravik.application.App;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.AddressEntity;
 import com.zenravik.entity.OrderInfoEntity;
+import com.zenravik.entity.WebPayEntity;
 import com.zh.zhyjstore.R;
 
 /** Cart, checkout, payment and orders, as the seeded user; a 360dp phone with real text measuring. */
@@ -390,6 +392,22 @@ public class OrderTest extends ShopTest {
 		assertEquals(1, ((OrderInfoEntity) logistics.getIntent().getSerializableExtra("order_entity")).getId());
 		assertTrue(shows(root(logistics), "物流查询"));
 		assertEquals(View.VISIBLE, logistics.findViewById(R.id.wv).getVisibility());
+	}
+
+	@Test
+	public void webPagesOpenedWithoutTheirPageClose() {
+		assertTrue(Robolectric.buildActivity(WebPayActivity.class).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(WebLogisticsActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void theLogisticsPageLoadsWithoutAnOrder() {
+		WebPayEntity page = new WebPayEntity();
+		page.setTitle("物流查询");
+		page.setUrl("http://127.0.0.1:" + server.getPort() + "/mobile/index.php/order_route");
+		Intent intent = new Intent(App.app, WebLogisticsActivity.class).putExtra("ad_entity", page);
+		WebLogisticsActivity logistics = Robolectric.buildActivity(WebLogisticsActivity.class, intent).setup().get();
+		assertEquals(page.getUrl(), shadowOf((WebView) logistics.findViewById(R.id.wv)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -58,6 +58,9 @@ public class WebLogisticsActivity extends Activity {
 
 	@InjectInit
 	private void init() {
+		if (webEntity == null) {
+			return;
+		}
 		initTitleBar();
 		setViewStatus();
 	}
@@ -102,6 +105,8 @@ public class WebLogisticsActivity extends Activity {
 			} else {
 				views.wv.postUrl(url, pama);
 			}
+		} else {
+			views.wv.loadUrl(url);
 		}
 	}
 

@@ -79,6 +79,9 @@ public class WebPayActivity extends Activity {
 
 	@InjectInit
 	private void init() {
+		if (webEntity == null) {
+			return;
+		}
 		initTitleBar();
 		setViewStatus();
 	}
