@@ -117,6 +117,15 @@ public class ProfileTest extends ShopTest {
 	}
 
 	@Test
+	public void tooLargeAnIncomeIsAskedForAgain() {
+		MineInformationActivity info = open(openMine().get(), R.id.tv_mine_information, MineInformationActivity.class);
+		type(info, R.id.et_income, "99999999999");
+		click(info, R.id.btn_comment);
+		assertEquals("请输入正确的月收入", ShadowToast.getTextOfLatestToast());
+		assertFalse(info.isFinishing());
+	}
+
+	@Test
 	public void changeTheAvatar() {
 		ActivityController<MainActivity> main = openMine();
 		click(main.get(), R.id.iv_mine_head);

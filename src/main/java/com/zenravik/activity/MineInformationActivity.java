@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectInit;
@@ -93,7 +94,12 @@ public class MineInformationActivity extends Activity {
 			case R.id.btn_comment:
 				// Kept in a field so the callback can copy the sent values into the current user
 				// once the server agrees.
-				updateUser = getUserInfo();
+				try {
+					updateUser = getUserInfo();
+				} catch (NumberFormatException e) {
+					Toast.makeText(MineInformationActivity.this, "请输入正确的月收入", 3000).show();
+					break;
+				}
 
 				loadCreateOrder(updateUser);
 				break;
@@ -112,8 +118,8 @@ public class MineInformationActivity extends Activity {
 		String income = views.et_income.getText().toString();
 		int money = 0;
 		if(!TextUtils.isEmpty(income)) {
-			// The field takes digits only; too-large input still makes parseInt throw
-			// NumberFormatException, so the request is never sent.
+			// The field takes digits only; too-large input makes parseInt throw
+			// NumberFormatException, which the click turns into a prompt without sending.
 			money = Integer.parseInt(income);
 		}
 		user.setIncome(money);
