@@ -120,6 +120,9 @@ public class EditAddressActivity extends Activity {
 		views.btn_save.setOnClickListener(onClickListener);
 		views.layout_delete.setOnClickListener(onClickListener);
 		views.layout_erea.setOnClickListener(onClickListener);
+		views.layout_detail_address.setOnClickListener(onClickListener);
+		views.layout_contact.setOnClickListener(onClickListener);
+		views.layout_phone.setOnClickListener(onClickListener);
 	}
 
 	private void setView() {
