@@ -119,6 +119,23 @@ public class AccountTest extends ShopTest {
 		assertEquals(1, shadowOf(login).getResultCode());
 	}
 
+	/** A refused request for the SMS code (a mistyped number) leaves the button able to ask again. */
+	private void askForTheCodeAgain(Activity a, int phoneId, int buttonId, String phone) {
+		ShadowToast.reset();
+		type(a, phoneId, "1390000");
+		click(a, buttonId);
+		waitFor(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+		type(a, phoneId, phone);
+		click(a, buttonId);
+		waitFor(() -> server.getSmsCode(phone) != null);
+	}
+
+	@Test
+	public void registerAndResetAskForTheCodeAgainAfterARefusal() {
+		askForTheCodeAgain(Robolectric.buildActivity(RegistActivity.class).setup().get(), R.id.et_regist_phone, R.id.regist_get_smscode, "13900000009");
+		askForTheCodeAgain(Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get(), R.id.forgotpassword_phone, R.id.forgotpassword_get_smscode, "13800000000");
+	}
+
 	private static boolean showsTab(MainActivity main, Class<?> tab) {
 		return tab.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 	}
@@ -153,11 +170,15 @@ public class AccountTest extends ShopTest {
 		MainActivity main = openMine().get();
 		click(main, R.id.tv_mine_safe);
 		MineAccountSafeActivity safe = Robolectric.buildActivity(MineAccountSafeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		type(safe, R.id.et_old_pwd, "123456");
-		click(safe, R.id.btn_modify);
-		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
 		type(safe, R.id.et_new_pwd, "654321");
 		type(safe, R.id.et_com_new_pwd, "654321");
+		click(safe, R.id.btn_modify);
+		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
+		type(safe, R.id.et_old_pwd, "123456");
+		type(safe, R.id.et_new_pwd, "");
+		click(safe, R.id.btn_modify);
+		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+		type(safe, R.id.et_new_pwd, "654321");
 		click(safe, R.id.btn_modify);
 		waitFor(safe::isFinishing);
 
