@@ -35,6 +35,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,9 +55,13 @@ import com.zenravik.activity.PaymentDetailActivity;
 import com.zenravik.activity.RegistActivity;
 import com.zenravik.activity.SeachActivity;
 import com.zenravik.activity.WebAdActivity;
+import com.zenravik.application.App;
+import com.zenravik.common.BroadcastConstant;
+import com.zenravik.common.PreferenceKey;
 import com.zenravik.common.SessionOperate;
 import com.zenravik.entity.City;
 import com.zenravik.entity.ProductEntity;
+import com.zenravik.view.downtime.CountdownView;
 import com.zh.zhyjstore.R;
 
 @Config(shadows = BrowseTest.PostedWebView.class)
@@ -306,6 +311,7 @@ public class BrowseTest extends ShopTest {
 		waitFor(() -> list.getCount() == 7);
 		scrollToEnd(list);
 		waitFor(() -> "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(7, list.getCount());
 		shadowOf(list).clickFirstItemContainingText("欢迎光临");
 		MessageContentActivity content = open(messages, MessageContentActivity.class);
 		assertEquals("欢迎光临", text(content, R.id.tv_title));
@@ -354,6 +360,46 @@ public class BrowseTest extends ShopTest {
 		tapAndSeeItsDetail(open(main, NewProductsActivity.class), R.id.listview, "宁德大黄鱼");
 		click(main, R.id.layout_send_com1);
 		tapAndSeeItsDetail(open(main, BuySendActivity.class), R.id.gridView, "坚果礼盒");
+	}
+
+	@Test
+	public void buySendAsksForTheNextPageOnceWhileItIsAwaited() {
+		MainActivity main = start();
+		scrollTo(main.findViewById(R.id.list_home), 3);
+		click(main, R.id.layout_send_com1);
+		BuySendActivity buySend = open(main, BuySendActivity.class);
+		GridView grid = buySend.findViewById(R.id.gridView);
+		waitFor(() -> row(grid, "坚果礼盒") != null);
+		scrollToEnd(grid);
+		waitFor(() -> "已经是最后一条数据".equals(ShadowToast.getTextOfLatestToast()));
+		// time for a second reply to the same page, were one asked for
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(2, grid.getCount());
+	}
+
+	@Test
+	public void listsEmptiedForAReloadShowNoOldRowsWhenItFails() {
+		MainActivity main = start();
+		click(main, R.id.tv_more);
+		PanicBuyActivity panic = open(main, PanicBuyActivity.class);
+		ListView flashSale = panic.findViewById(R.id.listView);
+		click(main, R.id.et_select);
+		SeachActivity s = open(main, SeachActivity.class);
+		ListView found = s.findViewById(R.id.list_seach);
+		scrollTo(main.findViewById(R.id.list_home), 3);
+		click(main, R.id.layout_new_com_sale);
+		NewProductsActivity news = open(main, NewProductsActivity.class);
+		ListView newOnes = news.findViewById(R.id.listview);
+		waitFor(() -> row(flashSale, "黑猪五花肉") != null && row(found, "胡萝卜") != null && row(newOnes, "宁德大黄鱼") != null);
+
+		// no server answers from here on
+		App.app.getAppPreferences().edit().putString(PreferenceKey.K_SERVER_DOMAIN, "127.0.0.1:1").commit();
+		((CountdownView) news.findViewById(R.id.tt_down_time)).start(0);
+		panic.sendBroadcast(new Intent(BroadcastConstant.ACTION_PAY));
+		search(s, "甜");
+		waitFor(() -> row(flashSale, "黑猪五花肉") == null && row(found, "胡萝卜") == null && row(newOnes, "宁德大黄鱼") == null);
 	}
 
 	@Test

@@ -34,6 +34,8 @@ import com.zenravik.activity.MineRecordActivity;
 import com.zenravik.activity.NikeNameActivity;
 import com.zenravik.activity.SelectPicActivity;
 import com.zenravik.activity.WebPayActivity;
+import com.zenravik.application.App;
+import com.zenravik.common.PreferenceKey;
 import com.zenravik.entity.UserEntity;
 import com.zh.zhyjstore.R;
 
@@ -166,6 +168,35 @@ public class ProfileTest extends ShopTest {
 		drag(recharge);
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(1, recharge.getCount());
+	}
+
+	@Test
+	public void recordsShowOnlyThePagesStillAwaited() {
+		MainActivity main = openMine().get();
+		MineRecordActivity records = open(main, R.id.tv_consum_record, MineRecordActivity.class);
+		ViewPager pager = records.findViewById(R.id.mine_record_viewpager);
+		ListView consume = (ListView) pager.getChildAt(0);
+		ListView recharge = (ListView) pager.getChildAt(1);
+		// tabs switched back before the first page arrived
+		click(records, R.id.mine_record_recharge);
+		click(records, R.id.mine_record_consum);
+		waitFor(() -> shows(consume, "订单号：202405031000010003"));
+		stopAtEnd(consume);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(3, consume.getCount());
+		click(records, R.id.mine_record_recharge);
+		waitFor(() -> shows(recharge, "支付宝充值"));
+		stopAtEnd(recharge);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		click(records, R.id.mine_record_consum);
+		waitFor(() -> shows(consume, "订单号：202405031000010003"));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(3, consume.getCount());
+
+		// a tab left while no server answers shows none of its old rows
+		App.app.getAppPreferences().edit().putString(PreferenceKey.K_SERVER_DOMAIN, "127.0.0.1:1").commit();
+		click(records, R.id.mine_record_recharge);
+		waitFor(() -> !shows(consume, "订单号："));
 	}
 
 	@Test

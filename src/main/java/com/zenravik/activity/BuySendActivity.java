@@ -27,6 +27,7 @@ import com.zenravik.view.CustomTitleBar;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -44,6 +45,8 @@ public class BuySendActivity extends Activity {
 	 * product list, so a failed or empty reply re-requests the same page.
 	 */
 	private int page = 0;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 
 	private List<ProductEntity> productList;
 	private BuySendGridViewAdapter adapter;
@@ -82,8 +85,9 @@ public class BuySendActivity extends Activity {
 	}
 
 	private void loadBuySendList() {
+		pending = APIActions.ApiApp_BuySendList(page);
 		FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Product"),
-				APIActions.ApiApp_BuySendList(page), callBack);
+				pending, callBack);
 	}
 
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -109,7 +113,7 @@ public class BuySendActivity extends Activity {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				// 滚动到底部时加载下一页
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (pending == null && view.getLastVisiblePosition() == view.getCount() - 1) {
 					loadBuySendList();
 				}
 				break;
@@ -131,6 +135,9 @@ public class BuySendActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (entity.getParams() != pending) return;
+			pending = null;
 			ProductList mProductList = (ProductList) Handler_Json.JsonToBean(
 					ProductList.class, entity.getContentAsString());
 			if (Util.handerCallBack(BuySendActivity.this, mProductList, 0)) {

@@ -25,6 +25,7 @@ import com.zenravik.view.CustomTitleBar;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -42,6 +43,8 @@ public class MessageActivity extends Activity {
 	 * Index of the next page to ask for; it grows only when a response carries a non-null list.
 	 */
 	private int page = 0;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 	
 	@InjectInit
 	private void initView() {
@@ -72,6 +75,9 @@ public class MessageActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (entity.getParams() != pending) return;
+			pending = null;
 			
 			Message message = (Message) Handler_Json.JsonToBean(Message.class, entity.getContentAsString());
 			
@@ -99,8 +105,9 @@ public class MessageActivity extends Activity {
 	};
 	
 	private void loadMessageList() {
+		pending = APIActions.ApiApp_MessageList(page);
 		FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Msg"),
-				APIActions.ApiApp_MessageList(page), callBack);
+				pending, callBack);
 	}
 	
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -126,7 +133,7 @@ public class MessageActivity extends Activity {
 				int lastPosition = view.getLastVisiblePosition();
 				// Also true when the list is empty (last position -1 equals count - 1), which
 				// triggers another load.
-				if (lastPosition == view.getCount() - 1) {
+				if (pending == null && lastPosition == view.getCount() - 1) {
 					loadMessageList();
 				}
 				break;

@@ -19,6 +19,7 @@ import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.internet.AjaxCallBack;
+import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.adapter.MineRecordPagerAdapter;
@@ -33,6 +34,7 @@ import com.zenravik.view.CustomTitleBar;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -54,6 +56,8 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 	 * only when a response carries a non-null list.
 	 */
 	private int mPage=0;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 	
 	@InjectInit
 	@SuppressLint("ResourceAsColor")
@@ -87,6 +91,8 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 				mPage=0;
 				mConsumeList.clear();
 				mRechargeList.clear();
+				mPagerAdapter.setData1(mConsumeList);
+				mPagerAdapter.setData2(mRechargeList);
 				switch (positon)
 				{
 					case 0:
@@ -95,14 +101,16 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 						MineRecordActivity.this.views.mine_record_consum.setTextColor(getResources().getColor(R.color.color_green));
 						// Same arguments as the initial load and the scroll-to-end load, with only
 						// the page varying.
-						APIActions.loadOrderList(mContext, 0, mPage, 3, consumeCallBack);
+						pending = APIActions.ApiApp_OrderList(0, mPage, 3);
+						FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Order"), pending, consumeCallBack);
 						break;
 						
 					case 1:
 						resetColor();
 						MineRecordActivity.this.views.mine_record_consum.setBackgroundResource(R.color.text_light_gray);
 						MineRecordActivity.this.views.mine_record_recharge.setTextColor(getResources().getColor(R.color.color_green));
-						APIActions.loadRechargeRecord(mContext, mPage, rechargeCallBack);
+						pending = APIActions.ApiApp_Recharge(mPage);
+						FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Recharge"), pending, rechargeCallBack);
 						break;
 
 					default:
@@ -125,7 +133,8 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 		});
 		// onPageSelected is not called for the starting page 0, so the consume tab's first page is
 		// loaded here.
-		APIActions.loadOrderList(mContext, 0, mPage, 3, consumeCallBack);
+		pending = APIActions.ApiApp_OrderList(0, mPage, 3);
+		FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Order"), pending, consumeCallBack);
 	}
 	
 	private void initTitleBar()
@@ -183,6 +192,9 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 		public void callBack(ResponseEntity ajaxEntity)
 		{
 			LogUtil.d("ResponseEntity=="+ajaxEntity.getContentAsString());
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (ajaxEntity.getParams() != pending) return;
+			pending = null;
 			OrderList response=(OrderList) Handler_Json.JsonToBean(OrderList.class, ajaxEntity.getContentAsString());
 			
 			if (Util.handerCallBack(mContext, response, 0))
@@ -219,6 +231,9 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 		public void callBack(ResponseEntity ajaxEntity)
 		{
 			LogUtil.d("ResponseEntity=="+ajaxEntity.getContentAsString());
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (ajaxEntity.getParams() != pending) return;
+			pending = null;
 			RechargeRecord response=(RechargeRecord) Handler_Json.JsonToBean(RechargeRecord.class, ajaxEntity.getContentAsString());
 			
 			if (Util.handerCallBack(mContext, response, 0))
@@ -253,9 +268,10 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 			// 当不滚动的时候
 			case OnScrollListener.SCROLL_STATE_IDLE:
 				// 判断滚动到底部
-				if (view.getLastVisiblePosition() == (view.getCount() - 1))
+				if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1))
 				{			
-					APIActions.loadOrderList(mContext, 0,mPage, 3, consumeCallBack);
+					pending = APIActions.ApiApp_OrderList(0, mPage, 3);
+					FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Order"), pending, consumeCallBack);
 				}
 			break;
 		default:
@@ -277,11 +293,10 @@ private AbsListView.OnScrollListener onScrollListener2 = new OnScrollListener() 
 			// 当不滚动的时候
 			case OnScrollListener.SCROLL_STATE_IDLE:
 				// 判断滚动到底部
-				if (view.getLastVisiblePosition() == (view.getCount() - 1))
+				if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1))
 				{			
-					// Nothing stops a second request while one is pending, so the same mPage can
-					// be fetched twice and its rows appended twice.
-					APIActions.loadRechargeRecord(mContext, mPage, rechargeCallBack);
+					pending = APIActions.ApiApp_Recharge(mPage);
+					FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Recharge"), pending, rechargeCallBack);
 				}
 			break;
 		default:

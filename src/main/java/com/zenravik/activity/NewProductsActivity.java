@@ -28,6 +28,7 @@ import com.zenravik.view.downtime.CountdownView;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -54,6 +55,8 @@ public class NewProductsActivity extends Activity {
 
     private int remainTime = 0;
     private int page = 0;
+    /** The parameters of the page request whose reply is awaited, null when none is. */
+    private LinkedHashMap<String, String> pending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +107,7 @@ public class NewProductsActivity extends Activity {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // This loads the next page only when the scroll stops with the last row
                     // visible. With an empty list, 0 == 0 - 1 is false, so no load is triggered.
-                    if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                    if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         loadNewProductList();
                     }
                     break;
@@ -125,6 +128,7 @@ public class NewProductsActivity extends Activity {
             page = 0;
             if (productList != null) {
                 productList.clear();
+                adapter.notifyDataSetChanged();
             }
             loadNewProductList();
         }
@@ -139,6 +143,9 @@ public class NewProductsActivity extends Activity {
         @Override
         public void callBack(ResponseEntity r) {
             LogUtil.d("ResponseEntity = " + r);
+            // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+            if (r.getParams() != pending) return;
+            pending = null;
             NewProduct mNewProduct = Handler_Json.JsonToBean(NewProduct.class, r.getContentAsString());
             if (Util.handerCallBack(NewProductsActivity.this, mNewProduct, 0)) {
                 remainTime = mNewProduct.getRemain_time();
@@ -164,6 +171,7 @@ public class NewProductsActivity extends Activity {
     };
 
     private void loadNewProductList() {
-        FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Product"), APIActions.ApiApp_NewProductList(page), callBack);
+        pending = APIActions.ApiApp_NewProductList(page);
+        FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Product"), pending, callBack);
     }
 }

@@ -30,6 +30,7 @@ import com.zenravik.view.CustomTitleBar;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 @InjectLayer(R.layout.fragment_panicbuying)
@@ -43,6 +44,8 @@ public class PanicBuyActivity extends Activity {
 	private ResultReceiver mReceiver;
 
 	private int page = 0;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +91,9 @@ public class PanicBuyActivity extends Activity {
 	}
 
 	private void loadProductList(int page) {
+		pending = APIActions.ApiApp_ProductSpecialList(page);
 		FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Product"),
-				APIActions.ApiApp_ProductSpecialList(page), callBack);
+				pending, callBack);
 	}
 
 	private void reflashView() {
@@ -97,6 +101,7 @@ public class PanicBuyActivity extends Activity {
 		// appended after stale items.
 		page = 0;
 		products.clear();
+		mPanicBuyingListAdapter.notifyDataSetChanged();
 		loadProductList(page);
 	}
 
@@ -128,9 +133,9 @@ public class PanicBuyActivity extends Activity {
 
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
-				// The next page is requested only when scrolling stops with the final row visible.
-				// Each such stop sends another request for the current page.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// The next page is requested only when scrolling stops with the final row visible
+				// and no page request is awaited.
+				if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					loadProductList(page);
 				}
 				break;
@@ -156,6 +161,9 @@ public class PanicBuyActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (responseEntity.getParams() != pending) return;
+			pending = null;
 
 			ProductList productList = (ProductList) Handler_Json.JsonToBean(
 					ProductList.class, responseEntity.getContentAsString());

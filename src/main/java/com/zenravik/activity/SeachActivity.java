@@ -35,6 +35,7 @@ import com.zenravik.util.Util;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 @InjectLayer(R.layout.activity_seach)
@@ -52,6 +53,8 @@ public class SeachActivity extends Activity {
 	 * Sort type codes: 1 default, 2 newest, 3 sales, 4 price; sent to the server as given.
 	 */
 	private int currentSortType = 1;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 	/* 搜索列表点击事件 */
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -73,10 +76,9 @@ public class SeachActivity extends Activity {
 			switch (scrollState) {
 			// 停止
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				// Loads the next page when scrolling stops with the last row visible. No
-				// request-in-flight guard exists, so repeated stops at the bottom can send the
-				// same page more than once.
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				// Loads the next page when scrolling stops with the last row visible and no page
+				// request is awaited.
+				if (pending == null && view.getLastVisiblePosition() == view.getCount() - 1) {
 					loadSearchList(getSearchKey(), page,
 							currentSortType);
 				}
@@ -140,6 +142,7 @@ public class SeachActivity extends Activity {
 		page = 0;
 		if (productList != null) {
 			productList.clear();
+			mSeachAdapter.notifyDataSetChanged();
 		}
 		loadSearchList(getSearchKey(), page, currentSortType);
 	}
@@ -252,8 +255,9 @@ public class SeachActivity extends Activity {
     };
 	
 	private void loadSearchList(String keyword, int page, int sortType) {
+		pending = APIActions.ApiApp_SearchProductList(keyword, page, sortType);
 		FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Search"),
-				APIActions.ApiApp_SearchProductList(keyword, page, sortType),
+				pending,
 				callBack);
 	}
 	
@@ -262,6 +266,9 @@ public class SeachActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (entity.getParams() != pending) return;
+			pending = null;
 			ProductList mProductList = (ProductList) Handler_Json.JsonToBean(
 					ProductList.class, entity.getContentAsString());
 			if (Util.handerCallBack(SeachActivity.this, mProductList, 0)) {
