@@ -305,6 +305,15 @@ public class OrderTest extends ShopTest {
 	}
 
 	@Test
+	public void confirmingAgainAfterLeavingThePaymentPaysTheSameOrder() {
+		OrderDetailsAcitivity details = buyNow(3, "胡萝卜");
+		PaymentDetailActivity pay = place(details);
+		pay.onBackPressed();
+		back(details, pay);
+		assertEquals(sn(pay), sn(place(details)));
+	}
+
+	@Test
 	public void payByBalanceAndOnTheWeb() throws Exception {
 		PaymentDetailActivity pay = place(buyNow(3, "胡萝卜"));
 		click(pay, R.id.btn_confirm_pay);

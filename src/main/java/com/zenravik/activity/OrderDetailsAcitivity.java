@@ -409,9 +409,9 @@ public class OrderDetailsAcitivity extends Activity {
 					 * 购物车点击结算
 					 */
 					case 1:
-						// A new order is created when products exist; otherwise an already created
-						// order goes straight to payment.
-						if(productList!=null&&productList.size()>0){
+						// A new order is created when products exist and none has been created yet;
+						// otherwise the created order goes straight to payment.
+						if(orderInfoEntity==null&&productList!=null&&productList.size()>0){
 							loadCreateOrder();
 						}else if(orderInfoEntity!=null){//订单详情去付款
 							toPaymentPage();
