@@ -365,6 +365,21 @@ public class CardTest extends ShopTest {
 	}
 
 	@Test
+	public void dishesChosenForAnotherDayAreNotSent() {
+		logIn();
+		MainActivity main = start();
+		OrderDishesActivity dishes = open(main, home(main, R.id.layout_menu_order), OrderDishesActivity.class);
+		GridView grid = (GridView) dishes.findViewById(R.id.gridView);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("配送(1)", text(dishes, R.id.btn_distribution));
+		((CustomTitleBar) dishes.findViewById(R.id.widget_custom_titlebar)).getCenterTitle().performClick();
+		pickInPopup(1);
+		click(dishes, R.id.btn_distribution);
+		assertNull(shadowOf(dishes).getNextStartedActivity());
+	}
+
+	@Test
 	public void orderDishes() {
 		logIn();
 		MainActivity main = start();

@@ -252,7 +252,7 @@ public class OrderDishesActivity extends Activity {
 
 			case R.id.tv_sn:
 
-				if (cardList != null) {
+				if (cardList != null && cardList.size() > 0) {
 					showCardPopupWindow(views.tv_sn, cardList);
 				} else {
 
@@ -322,13 +322,15 @@ public class OrderDishesActivity extends Activity {
 				weekId = position;
 
 				// typeId stays 0 until a card has been picked or loaded, so changing the day
-				// before that only updates the title and weekId. The old product list is cleared
-				// first, so the previous day's dishes are not shown while the new menu loads.
+				// before that only updates the title and weekId. The old product list and choices
+				// are cleared first, so the previous day's dishes are not shown or sent while the
+				// new menu loads.
 				if (typeId != 0) {
 
 					if (productList != null) {
 						productList.clear();
 						adapter.setData(productList);
+						checkList.clear();
 					}
 
 					loadProductMenu(typeId, weekId);
@@ -594,7 +596,7 @@ public class OrderDishesActivity extends Activity {
 			if (Util.handerCallBack(OrderDishesActivity.this, card, 22)) {
 
 				// cardList stays null until a card response passes handerCallBack. While it is
-				// null, tapping tv_sn opens MemberCardActivity instead of the card picker.
+				// null or empty, tapping tv_sn opens MemberCardActivity instead of the card picker.
 				cardList = card.getCard_list();
 
 				// The first card becomes the default, and its id and type drive the first menu
