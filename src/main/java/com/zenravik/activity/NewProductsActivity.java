@@ -106,7 +106,7 @@ public class NewProductsActivity extends Activity {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // This loads the next page only when the scroll stops with the last row
-                    // visible. With an empty list, 0 == 0 - 1 is false, so no load is triggered.
+                    // visible and no page is awaited. An empty list (-1 == 0 - 1) loads too.
                     if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         loadNewProductList();
                     }
