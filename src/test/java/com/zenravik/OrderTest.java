@@ -1,5 +1,6 @@
 package com.zenravik;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -174,6 +176,38 @@ public class OrderTest extends ShopTest {
 		ListView list = (ListView) f.getView().findViewById(R.id.listView_order);
 		loaded(list);
 		return list;
+	}
+
+	/** Like tab, but the still empty list is stopped at its end before the first page arrives. */
+	private static ListView tabStoppedAtEnd(MyOrderActivity orders, int pager, int i) {
+		ViewGroup indicator = orders.findViewById(pager == R.id.pager ? R.id.pagerindicator : R.id.pagerindicator_food);
+		indicator.getChildAt(i).performClick();
+		Fragment f = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + i);
+		ListView list = (ListView) f.getView().findViewById(R.id.listView_order);
+		stopAtEnd(list);
+		loaded(list);
+		quiet();
+		return list;
+	}
+
+	/** Lets the main looper run for half a second, so that every answer still on its way arrives. */
+	private static void quiet() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The numbers of the orders that the list holds, each order once however many rows it takes. */
+	private static List<String> sns(ListView list) {
+		List<String> sns = new ArrayList<String>();
+		Object last = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof OrderInfoEntity && item != last) {
+				sns.add(((OrderInfoEntity) item).getOrder_sn());
+				last = item;
+			}
+		}
+		return sns;
 	}
 
 	/** Scrolls the list to its end and stops there, which asks for the next page. */
@@ -369,6 +403,46 @@ public class OrderTest extends ShopTest {
 	}
 
 	@Test
+	public void aTabStoppedOrReopenedWhileItLoadsListsEachOrderOnce() {
+		String paid = sn(place(buyNow(3, "胡萝卜")));
+		assertTrue(server.markPaid(paid));
+		MyOrderActivity orders = myOrders();
+		ViewGroup indicator = orders.findViewById(R.id.pagerindicator);
+		indicator.getChildAt(1).performClick();
+		indicator.getChildAt(0).performClick();
+		assertEquals(asList(paid), sns(tabStoppedAtEnd(orders, R.id.pager, 1)));
+		assertEquals(asList("202405011000010001"), sns(tabStoppedAtEnd(orders, R.id.pager, 2)));
+		assertEquals(asList("202405021000010002"), sns(tabStoppedAtEnd(orders, R.id.pager, 3)));
+		assertEquals(asList("202405031000010003"), sns(tabStoppedAtEnd(orders, R.id.pager, 4)));
+		click(orders, R.id.layout_tab_orderfood);
+		assertEquals(asList("202405081000010005"), sns(tabStoppedAtEnd(orders, R.id.pager_food, 1)));
+		assertEquals(asList("202405041000010004"), sns(tabStoppedAtEnd(orders, R.id.pager_food, 2)));
+		assertEquals(asList("202405091000010006"), sns(tabStoppedAtEnd(orders, R.id.pager_food, 3)));
+	}
+
+	@Test
+	public void theUnpaidTabLoadsAgainWhenTheSystemRecreatesTheScreen() {
+		String sn = sn(place(buyNow(3, "胡萝卜")));
+		ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		answered();
+		orders.recreate();
+		Fragment unpaid = orders.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		waitFor(() -> shows(unpaid.getView(), sn));
+	}
+
+	@Test
+	public void leavingWhileACancelOrTheLastPageIsAwaitedIsQuiet() {
+		place(buyNow(3, "胡萝卜"));
+		ActivityController<MyOrderActivity> first = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		tap(tab(first.get(), R.id.pager, 0), R.id.btn_order_left, 0);
+		first.pause().stop().destroy();
+		ActivityController<MyOrderActivity> second = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		stopAtEnd(tab(second.get(), R.id.pager, 2));
+		second.pause().stop().destroy();
+		quiet();
+	}
+
+	@Test
 	public void cancelAnUnpaidOrder() {
 		String sn = sn(place(buyNow(3, "胡萝卜")));
 		MyOrderActivity orders = myOrders();
@@ -378,7 +452,22 @@ public class OrderTest extends ShopTest {
 		waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		loaded(unpaid);
 		assertFalse(shows(unpaid, sn));
-		assertTrue(shows(tab(orders, R.id.pager, 5), sn));
+		assertEquals(asList(sn), sns(tabStoppedAtEnd(orders, R.id.pager, 5)));
+	}
+
+	@Test
+	public void aRefusedCancelLeavesTheOtherOrdersCancellable() {
+		String kept = sn(place(buyNow(3, "胡萝卜")));
+		String paid = sn(place(buyNow(3, "胡萝卜")));
+		MyOrderActivity orders = myOrders();
+		ListView unpaid = tab(orders, R.id.pager, 0);
+		assertTrue(server.markPaid(paid));
+		tap(unpaid, R.id.btn_order_left, 0);
+		waitFor(() -> "订单不能取消".equals(ShadowToast.getTextOfLatestToast()));
+		tap(unpaid, R.id.btn_order_left, 1);
+		waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		loaded(unpaid);
+		assertFalse(shows(unpaid, kept));
 	}
 
 	@Test

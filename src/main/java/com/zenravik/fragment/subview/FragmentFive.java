@@ -27,6 +27,7 @@ import com.zenravik.util.Util;
 import com.zenravik.view.entity.OrderViewHolder;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -45,6 +46,9 @@ public class FragmentFive extends OrderBaseFragment {
 
   private boolean load = false;
 
+  /** The parameters of the page request whose reply is awaited, null when none is. */
+  private LinkedHashMap<String, String> pending;
+
   public FragmentFive() {
 
   }
@@ -55,6 +59,10 @@ public class FragmentFive extends OrderBaseFragment {
   public FragmentFive(int tabType, boolean load) {
     this.tabType = tabType;
     this.load = load;
+    Bundle args = new Bundle();
+    args.putInt("tabType", tabType);
+    args.putBoolean("load", load);
+    setArguments(args);
   }
 
   private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
@@ -63,7 +71,7 @@ public class FragmentFive extends OrderBaseFragment {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
       switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-          if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+          if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
             loadData(page);
           }
           break;
@@ -166,13 +174,18 @@ public class FragmentFive extends OrderBaseFragment {
 
   @InjectInit
   private void initView() {
+    // A fragment that the system recreates through the no-arg constructor gets its values back here.
+    if (getArguments() != null) {
+      tabType = getArguments().getInt("tabType");
+      load = getArguments().getBoolean("load");
+    }
     setViewStatus();
   }
 
   private void setViewStatus() {
-    // A fresh list is created on each init, so earlier pages are dropped and page restarts from
-    // its current value.
+    // A fresh list is created on each init, so earlier pages are dropped and page restarts from 0.
     mOrderList = new ArrayList<OrderInfoEntity>();
+    page = 0;
 
     mOrderListAdapter = new OrderListAdapter(activity);
     mOrderListAdapter.setHeadViewListener(mHeadViewListener);
@@ -191,8 +204,9 @@ public class FragmentFive extends OrderBaseFragment {
   private void loadData(int page) {
     // Order type 6 is fixed for this tab. The page argument shadows the field, and the callback
     // advances the field.
+    pending = APIActions.ApiApp_OrderList(6, page, tabType);
     FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity, "Order"),
-        APIActions.ApiApp_OrderList(6, page, tabType), cartCallBack);
+        pending, cartCallBack);
   }
 
   @Override
@@ -216,6 +230,9 @@ public class FragmentFive extends OrderBaseFragment {
     @Override
     public void callBack(ResponseEntity responseEntity) {
       LogUtil.d("ResponseEntity = " + responseEntity);
+      // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+      if (responseEntity.getParams() != pending) return;
+      pending = null;
       OrderList orderList = (OrderList) Handler_Json.JsonToBean(
           OrderList.class, responseEntity.getContentAsString());
       // Request code 133 is passed to the shared response handler and matched in onActivityResult,
@@ -228,6 +245,9 @@ public class FragmentFive extends OrderBaseFragment {
         } else {
           // A null batch means there are no more pages. page stays unchanged, so each later scroll
           // to the bottom repeats the request and the toast.
+          if (getActivity() == null) {
+            return;
+          }
           Toast.makeText(getActivity(), "已经是最后一条数据", 3000).show();
         }
         // The adapter is refreshed even when the batch is empty, so a reset that returns nothing

@@ -28,6 +28,7 @@ import com.zenravik.util.Util;
 import com.zenravik.view.entity.OrderViewHolder;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -46,6 +47,9 @@ public class FragmentFoodFour extends OrderBaseFragment {
 
   private boolean load = false;
 
+  /** The parameters of the page request whose reply is awaited, null when none is. */
+  private LinkedHashMap<String, String> pending;
+
   public FragmentFoodFour() {
 
   }
@@ -56,6 +60,10 @@ public class FragmentFoodFour extends OrderBaseFragment {
   public FragmentFoodFour(int tabType, boolean load) {
     this.tabType = tabType;
     this.load = load;
+    Bundle args = new Bundle();
+    args.putInt("tabType", tabType);
+    args.putBoolean("load", load);
+    setArguments(args);
   }
 
   private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
@@ -64,9 +72,9 @@ public class FragmentFoodFour extends OrderBaseFragment {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
       switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-          // This loads the next page only when scrolling stops with the last row visible.
-          // Overlapping requests are not prevented.
-          if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+          // This loads the next page only when scrolling stops with the last row visible and no
+          // page is awaited.
+          if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
             loadData(page);
           }
           break;
@@ -164,11 +172,17 @@ public class FragmentFoodFour extends OrderBaseFragment {
 
   @InjectInit
   private void initView() {
+    // A fragment that the system recreates through the no-arg constructor gets its values back here.
+    if (getArguments() != null) {
+      tabType = getArguments().getInt("tabType");
+      load = getArguments().getBoolean("load");
+    }
     setViewStatus();
   }
 
   private void setViewStatus() {
     mOrderList = new ArrayList<OrderInfoEntity>();
+    page = 0;
 
     mOrderListAdapter = new OrderListAdapter(activity);
     mOrderListAdapter.setHeadViewListener(mHeadViewListener);
@@ -185,8 +199,9 @@ public class FragmentFoodFour extends OrderBaseFragment {
 
   private void loadData(int page) {
     // Food status 4 (invalid orders) is fixed for this tab. page is the requested page index, starting at 0.
+    pending = APIActions.ApiApp_OrderList(4, page, tabType);
     FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity, "Order"),
-        APIActions.ApiApp_OrderList(4, page, tabType), cartCallBack);
+        pending, cartCallBack);
   }
 
   @Override
@@ -209,6 +224,9 @@ public class FragmentFoodFour extends OrderBaseFragment {
     @Override
     public void callBack(ResponseEntity responseEntity) {
       LogUtil.d("ResponseEntity = " + responseEntity);
+      // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+      if (responseEntity.getParams() != pending) return;
+      pending = null;
       OrderList orderList = (OrderList) Handler_Json.JsonToBean(
           OrderList.class, responseEntity.getContentAsString());
       // Request code 2068 ties this handler's follow-up activity to the reload in
@@ -221,6 +239,9 @@ public class FragmentFoodFour extends OrderBaseFragment {
           page = page + 1;
           mOrderList.addAll(list);
         } else {
+          if (getActivity() == null) {
+            return;
+          }
           Toast.makeText(getActivity(), "已经是最后一条数据", 3000).show();
         }
         mOrderListAdapter.setData(mOrderList);

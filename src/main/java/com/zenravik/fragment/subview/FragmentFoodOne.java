@@ -1,6 +1,7 @@
 package com.zenravik.fragment.subview;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Toast;
@@ -25,6 +26,7 @@ import com.zenravik.util.Util;
 import com.zenravik.view.entity.OrderViewHolder;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -40,23 +42,35 @@ public class FragmentFoodOne extends OrderBaseFragment {
 	 * resetData.
 	 */
 	private boolean load = false;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 	
 	public FragmentFoodOne(){}
 	
 	public FragmentFoodOne(int orderType, boolean isReadLoad) {
 		this.tabType = orderType;
 		this.load = isReadLoad;
+		Bundle args = new Bundle();
+		args.putInt("tabType", orderType);
+		args.putBoolean("load", isReadLoad);
+		setArguments(args);
 	}
 	
 	@InjectInit
 	private void initView() {
+		// A fragment that the system recreates through the no-arg constructor gets its values back here.
+		if (getArguments() != null) {
+			tabType = getArguments().getInt("tabType");
+			load = getArguments().getBoolean("load");
+		}
 		setViewStatus();
 	}
 
 	private void setViewStatus() {
 		// Fresh list and adapter on every injection, so data from an earlier view is dropped and
-		// page keeps its current value.
+		// paging starts again.
 		mOrderList = new ArrayList<OrderInfoEntity>();
+		page = 0;
 		mOrderListAdapter = new OrderListAdapter(activity);
 		this.mOrderListAdapter.setHeadViewListener(mHeadViewListener);
 		this.mOrderListAdapter.setContentViewListener(mContentViewListener);
@@ -75,9 +89,8 @@ public class FragmentFoodOne extends OrderBaseFragment {
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				// Fires on every idle stop at the last row, so repeated stops before a reply can
-				// request the same page twice.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// Fires on an idle stop at the last row while no page is awaited.
+				if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					loadData(page);
 				}
 				break;
@@ -97,8 +110,9 @@ public class FragmentFoodOne extends OrderBaseFragment {
 	private void loadData(int page) {
 		// The page parameter shadows the field; callers pass the field, so the request asks for
 		// the page not yet received.
+		pending = APIActions.ApiApp_OrderList(1, page, tabType);
 		FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity, "Order"), 
-				APIActions.ApiApp_OrderList(1, page, tabType),
+				pending,
 				callBack);
 	}
 
@@ -122,6 +136,9 @@ public class FragmentFoodOne extends OrderBaseFragment {
 		@Override
 		public void callBack(ResponseEntity r) {
 			LogUtil.d("ResponseEntity = " + r);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (r.getParams() != pending) return;
+			pending = null;
 			OrderList userInfo = (OrderList) Handler_Json.JsonToBean(OrderList.class,
 					r.getContentAsString());
 			// 2065 is the same code onActivityResult reacts to.
@@ -133,6 +150,9 @@ public class FragmentFoodOne extends OrderBaseFragment {
 					page++;
 					mOrderList.addAll(list);
 				} else {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "已经是最后一条数据", 3000)
 							.show();
 				}

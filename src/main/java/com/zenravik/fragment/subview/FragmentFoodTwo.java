@@ -28,6 +28,7 @@ import com.zenravik.util.Util;
 import com.zenravik.view.entity.OrderViewHolder;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -43,12 +44,18 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 	 * resetData.
 	 */
 	private boolean load = false;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 	
 	public FragmentFoodTwo(){}
 	
 	public FragmentFoodTwo(int orderType, boolean isReadLoad) {
 		this.tabType = orderType;
 		this.load = isReadLoad;
+		Bundle args = new Bundle();
+		args.putInt("tabType", orderType);
+		args.putBoolean("load", isReadLoad);
+		setArguments(args);
 	}
 	
 	@Override
@@ -59,12 +66,18 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 
 	@InjectInit
 	private void initView() {
+		// A fragment that the system recreates through the no-arg constructor gets its values back here.
+		if (getArguments() != null) {
+			tabType = getArguments().getInt("tabType");
+			load = getArguments().getBoolean("load");
+		}
 		setViewStatus();
 	}
 
 	private void setViewStatus() {
-		// Fresh list and adapter on every injection; page is not reset here.
+		// Fresh list and adapter on every injection; paging starts again.
 		mOrderList = new ArrayList<OrderInfoEntity>();
+		page = 0;
 		mOrderListAdapter = new OrderListAdapter(activity);
 		this.mOrderListAdapter.setHeadViewListener(mHeadViewListener);
 		this.mOrderListAdapter.setContentViewListener(mContentViewListener);
@@ -84,9 +97,8 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				// Fires on every idle stop at the last row, so repeated stops before a reply can
-				// request the same page twice.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// Fires on an idle stop at the last row while no page is awaited.
+				if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					loadData(page);
 				}
 				break;
@@ -105,8 +117,9 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 
 	private void loadData(int page) {
 		// The page parameter shadows the field; callers pass the field, the next page to fetch.
+		pending = APIActions.ApiApp_OrderList(2, page, tabType);
 		FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity, "Order"),
-				APIActions.ApiApp_OrderList(2, page, tabType),  cartCallBack);
+				pending,  cartCallBack);
 	}
 
 	@Override
@@ -127,6 +140,9 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 		@Override
 		public void callBack(ResponseEntity r) {
 			LogUtil.d("ResponseEntity = " + r);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (r.getParams() != pending) return;
+			pending = null;
 			OrderList userInfo = (OrderList) Handler_Json.JsonToBean(OrderList.class,
 					r.getContentAsString());
 			// 2066 is the same code onActivityResult reacts to.
@@ -138,6 +154,9 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 					page++;
 					mOrderList.addAll(list);
 				} else {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "已经是最后一条数据", 3000)
 							.show();
 				}

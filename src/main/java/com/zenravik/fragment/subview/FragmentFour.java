@@ -46,11 +46,16 @@ public class FragmentFour extends OrderBaseFragment {
 
     /**
      * type is sent as the order-list filter, and load decides whether the first page is fetched at
-     * init. The no-arg constructor leaves both at 0/false.
+     * init. The no-arg constructor leaves both at 0/false, unless the system recreates the fragment
+     * with the arguments set here.
      */
     public FragmentFour(int type, boolean load) {
         this.tabType = type;
         this.load = load;
+        Bundle args = new Bundle();
+        args.putInt("tabType", type);
+        args.putBoolean("load", load);
+        setArguments(args);
     }
 
     @Override
@@ -61,11 +66,17 @@ public class FragmentFour extends OrderBaseFragment {
 
     @InjectInit
     private void initView() {
+        // A fragment that the system recreates through the no-arg constructor gets its values back here.
+        if (getArguments() != null) {
+            tabType = getArguments().getInt("tabType");
+            load = getArguments().getBoolean("load");
+        }
         setViewStatus();
     }
 
     private void setViewStatus() {
         mOrderList = new ArrayList<OrderInfoEntity>();
+        page = 0;
         mOrderListAdapter = new OrderListAdapter(activity);
         mOrderListAdapter.setHeadViewListener(mHeadViewListener);
         mOrderListAdapter.setContentViewListener(mContentViewListener);
@@ -227,6 +238,9 @@ public class FragmentFour extends OrderBaseFragment {
                     page++;
                     mOrderList.addAll(list);
                 } else {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The duration argument is 3000, which is neither Toast.LENGTH_SHORT nor
                     // Toast.LENGTH_LONG.
                     Toast.makeText(getActivity(), "已经是最后一条数据", 3000).show();

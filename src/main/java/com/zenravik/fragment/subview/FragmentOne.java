@@ -1,6 +1,7 @@
 package com.zenravik.fragment.subview;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -50,15 +51,25 @@ public class FragmentOne extends OrderBaseFragment {
     public FragmentOne(int type, boolean load) {
         this.tabType = type;
         this.load = load;
+        Bundle args = new Bundle();
+        args.putInt("tabType", type);
+        args.putBoolean("load", load);
+        setArguments(args);
     }
 
     @InjectInit
     private void initView() {
+        // A fragment that the system recreates through the no-arg constructor gets its values back here.
+        if (getArguments() != null) {
+            tabType = getArguments().getInt("tabType");
+            load = getArguments().getBoolean("load");
+        }
         setViewStatus();
     }
 
     private void setViewStatus() {
         mOrderList = new ArrayList<OrderInfoEntity>();
+        page = 0;
         mOrderListAdapter = new OrderListAdapter(activity);
         // Only this fragment gives the adapter its tabType.
         mOrderListAdapter.setTabType(tabType);
@@ -230,11 +241,15 @@ public class FragmentOne extends OrderBaseFragment {
         @Override
         public void callBack(ResponseEntity responseEntity) {
             CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class, responseEntity.getContentAsString());
+            // A refused or failed cancel frees the buttons too, so a later cancel press still works.
+            isLeftClick = false;
+            mOrderListAdapter.setIsLeftClick(isLeftClick);
             // 0 is passed as the code to handerCallBack for the cancel response, while the list
             // response uses 129.
             if (Util.handerCallBack(activity, commonEntity, 0)) {
-                isLeftClick = false;
-                mOrderListAdapter.setIsLeftClick(isLeftClick);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "订单取消成功", 3000).show();
                 // The list is reloaded from page 0 after a successful cancel so that the cancelled
                 // order leaves this tab.
@@ -266,6 +281,9 @@ public class FragmentOne extends OrderBaseFragment {
                     page++;
                     mOrderList.addAll(list);
                 } else {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "已经是最后一条数据", 3000).show();
                 }
                 mOrderListAdapter.setData(mOrderList);

@@ -27,6 +27,7 @@ import com.zenravik.util.Util;
 import com.zenravik.view.entity.OrderViewHolder;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class FragmentSix extends OrderBaseFragment {
@@ -34,13 +35,15 @@ public class FragmentSix extends OrderBaseFragment {
 	private boolean load = false;
 	private List<OrderInfoEntity> mOrderList;
 	protected OrderListAdapter mOrderListAdapter;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 	// 列表滚动监听
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			case SCROLL_STATE_IDLE:
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (pending == null && view.getLastVisiblePosition() == view.getCount() - 1) {
 					loadData(page);
 				}
 				break;
@@ -128,6 +131,10 @@ public class FragmentSix extends OrderBaseFragment {
 	public FragmentSix(int tabType, boolean load) {
 		this.tabType = tabType;
 		this.load = load;
+		Bundle args = new Bundle();
+		args.putInt("tabType", tabType);
+		args.putBoolean("load", load);
+		setArguments(args);
 	}
 
 	private int tabType;
@@ -140,11 +147,17 @@ public class FragmentSix extends OrderBaseFragment {
 
 	@InjectInit
 	private void initView() {
+		// A fragment that the system recreates through the no-arg constructor gets its values back here.
+		if (getArguments() != null) {
+			tabType = getArguments().getInt("tabType");
+			load = getArguments().getBoolean("load");
+		}
 		setViewStatus();
 	}
 
 	private void setViewStatus() {
 		mOrderList = new ArrayList<OrderInfoEntity>();
+		page = 0;
 		mOrderListAdapter = new OrderListAdapter(activity);
 		mOrderListAdapter.setHeadViewListener(mHeadViewListener);
 		mOrderListAdapter.setContentViewListener(mContentViewListener);
@@ -156,9 +169,10 @@ public class FragmentSix extends OrderBaseFragment {
 	}
 
 	private void loadData(int page) {
+		pending = APIActions.ApiApp_OrderList(7, page, this.tabType);
 		FastHttpHander.ajaxCustom(
 				APIActions.createFastUrl(activity, "Order"),
-				APIActions.ApiApp_OrderList(7, page, this.tabType),
+				pending,
 				cartCallBack);
 	}
 
@@ -177,6 +191,9 @@ public class FragmentSix extends OrderBaseFragment {
 		@Override
 		public void callBack(ResponseEntity ajax) {
 			LogUtil.d("ResponseEntity = " + ajax);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (ajax.getParams() != pending) return;
+			pending = null;
 			OrderList entity = (OrderList) Handler_Json.JsonToBean(
 					OrderList.class, ajax.getContentAsString());
 			if (Util.handerCallBack(activity, entity, 134)) {

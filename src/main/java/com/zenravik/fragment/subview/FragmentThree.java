@@ -31,6 +31,7 @@ import com.zenravik.view.entity.OrderViewHolder;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class FragmentThree extends OrderBaseFragment {
@@ -38,13 +39,15 @@ public class FragmentThree extends OrderBaseFragment {
 	private boolean load = false;
 	private List<OrderInfoEntity> mOrderList;
 	protected OrderListAdapter mOrderListAdapter;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 	// 列表滚动监听
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			case SCROLL_STATE_IDLE:
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (pending == null && view.getLastVisiblePosition() == view.getCount() - 1) {
 					loadData(page);
 				}
 				break;
@@ -156,6 +159,10 @@ public class FragmentThree extends OrderBaseFragment {
 	public FragmentThree(int tabType, boolean load) {
 		this.tabType = tabType;
 		this.load = load;
+		Bundle args = new Bundle();
+		args.putInt("tabType", tabType);
+		args.putBoolean("load", load);
+		setArguments(args);
 	}
 
 	private int tabType;
@@ -168,11 +175,17 @@ public class FragmentThree extends OrderBaseFragment {
 
 	@InjectInit
 	private void initView() {
+		// A fragment that the system recreates through the no-arg constructor gets its values back here.
+		if (getArguments() != null) {
+			tabType = getArguments().getInt("tabType");
+			load = getArguments().getBoolean("load");
+		}
 		setViewStatus();
 	}
 
 	private void setViewStatus() {
 		mOrderList = new ArrayList<OrderInfoEntity>();
+		page = 0;
 		mOrderListAdapter = new OrderListAdapter(activity);
 		mOrderListAdapter.setHeadViewListener(mHeadViewListener);
 		mOrderListAdapter.setContentViewListener(mContentViewListener);
@@ -190,9 +203,10 @@ public class FragmentThree extends OrderBaseFragment {
 	}
 
 	private void loadData(int page) {
+		pending = APIActions.ApiApp_OrderList(4, page, this.tabType);
 		FastHttpHander.ajaxCustom(
 				APIActions.createFastUrl(activity, "Order"),
-				APIActions.ApiApp_OrderList(4, page, this.tabType),
+				pending,
 				callBack);
 	}
 
@@ -227,6 +241,9 @@ public class FragmentThree extends OrderBaseFragment {
 		@Override
 		public void callBack(ResponseEntity ajax) {
 			LogUtil.d("ResponseEntity = " + ajax);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (ajax.getParams() != pending) return;
+			pending = null;
 			OrderList entity = (OrderList) Handler_Json.JsonToBean(
 					OrderList.class, ajax.getContentAsString());
 			if (Util.handerCallBack(activity, entity, 131)) {
@@ -235,6 +252,9 @@ public class FragmentThree extends OrderBaseFragment {
 					page++;
 					mOrderList.addAll(list);
 				} else {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "已经是最后一条数据", 3000)
 							.show();
 				}

@@ -27,6 +27,7 @@ import com.zenravik.util.Util;
 import com.zenravik.view.entity.OrderViewHolder;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -44,16 +45,18 @@ public class FragmentTwo extends OrderBaseFragment {
     private int page = 0;
     private boolean load = false;
     private int tabType;
+    /** The parameters of the page request whose reply is awaited, null when none is. */
+    private LinkedHashMap<String, String> pending;
     private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 滚屏到底部 ，上拉加载数据
             switch (scrollState) {
-                // Every time scrolling stops with the last row visible, a request is sent. Nothing
-                // here blocks a second request while one is still in flight.
+                // Every time scrolling stops with the last row visible and no page is awaited, a
+                // request is sent.
                 case SCROLL_STATE_IDLE:
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (pending == null && view.getLastVisiblePosition() == view.getCount() - 1) {
                         loadData(page);
                     }
                     break;
@@ -77,6 +80,10 @@ public class FragmentTwo extends OrderBaseFragment {
     public FragmentTwo(int tabType, boolean load){
         this.tabType = tabType;
         this.load = load;
+        Bundle args = new Bundle();
+        args.putInt("tabType", tabType);
+        args.putBoolean("load", load);
+        setArguments(args);
     }
 
     @Override
@@ -86,13 +93,19 @@ public class FragmentTwo extends OrderBaseFragment {
 
     @InjectInit
     private void initView(){
+        // A fragment that the system recreates through the no-arg constructor gets its values back here.
+        if (getArguments() != null) {
+            tabType = getArguments().getInt("tabType");
+            load = getArguments().getBoolean("load");
+        }
         setViewStatus();
     }
 
     private void setViewStatus(){
         // The list and adapter are recreated on every init, so data from an earlier view is
-        // dropped.
+        // dropped and paging starts again.
         mOrderList = new ArrayList<OrderInfoEntity>();
+        page = 0;
         mOrderListAdapter = new OrderListAdapter(activity);
         mOrderListAdapter.setHeadViewListener(mHeadViewListener);
         mOrderListAdapter.setContentViewListener(mContentViewListener);
@@ -106,7 +119,8 @@ public class FragmentTwo extends OrderBaseFragment {
 
     private void loadData(int page){
         // The page argument shadows the field. Callers pass the current field value.
-        FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity, "Order"), APIActions.ApiApp_OrderList(3, page, tabType), cartCallBack);
+        pending = APIActions.ApiApp_OrderList(3, page, tabType);
+        FastHttpHander.ajaxCustom(APIActions.createFastUrl(activity, "Order"), pending, cartCallBack);
     }
 
     @Override
@@ -203,6 +217,9 @@ public class FragmentTwo extends OrderBaseFragment {
         @Override
         public void callBack(ResponseEntity entity) {
             LogUtil.d("ResponseEntity = " + entity);
+            // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+            if (entity.getParams() != pending) return;
+            pending = null;
             OrderList orderList = (OrderList)Handler_Json.JsonToBean(OrderList.class, entity.getContentAsString());
 
             // The same 130 is checked as the request code in onActivityResult. A result with that
@@ -214,6 +231,9 @@ public class FragmentTwo extends OrderBaseFragment {
                     mOrderList.addAll(list);
                 }else {
                     // A null list is treated as the end of the data. The page is not advanced.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(),"已经是最后一条数据", 3000).show();
                 }
                 // The same list instance is handed over on every response, so the adapter always
