@@ -27,6 +27,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,6 +58,7 @@ import com.zenravik.activity.WebAdActivity;
 import com.zenravik.common.SessionOperate;
 import com.zenravik.entity.City;
 import com.zenravik.entity.ProductEntity;
+import com.zenravik.fragment.PanicBuyingFragment;
 import com.zh.zhyjstore.R;
 
 @Config(shadows = BrowseTest.PostedWebView.class)
@@ -130,6 +132,12 @@ public class BrowseTest extends ShopTest {
 	private static void scrollToEnd(AbsListView list) {
 		scrollTo(list, list.getCount() - 1);
 		stopAtEnd(list);
+	}
+
+	/** Lets the main looper run for half a second, so that every answer still on its way arrives. */
+	private static void quiet() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	private static List<String> names(AdapterView<?> list) {
@@ -357,6 +365,23 @@ public class BrowseTest extends ShopTest {
 	}
 
 	@Test
+	public void theFlashSalePaneListsItsFirstPageWhenShownAgainAndReloadsOnceAfterAPayment() {
+		MainActivity main = start();
+		PanicBuyingFragment sale = new PanicBuyingFragment();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sale).commit();
+		waitFor(() -> sale.getView() != null && names((ListView) sale.getView().findViewById(R.id.listview)).contains("黑猪五花肉"));
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment()).addToBackStack(null).commit();
+		waitFor(() -> sale.getView() == null);
+		main.getSupportFragmentManager().popBackStack();
+		waitFor(() -> sale.getView() != null && names((ListView) sale.getView().findViewById(R.id.listview)).contains("黑猪五花肉"));
+		ListView list = sale.getView().findViewById(R.id.listview);
+		List<String> shown = names(list);
+		main.sendBroadcast(new Intent("action_pay"));
+		quiet();
+		assertEquals(shown, names(list));
+	}
+
+	@Test
 	public void subCategoryListsItsProductsAndGiftCardsOpenTheirPage() {
 		MainActivity main = start();
 		ListView products = categoryProducts(main);
@@ -370,6 +395,21 @@ public class BrowseTest extends ShopTest {
 		shadowOf(cards).clickFirstItemContainingText("蔬菜年卡");
 		BuyCardDetailActivity card = open(main, BuyCardDetailActivity.class);
 		assertEquals("http://203.0.113.10/mobile/index.php/card_view_info_app/single/card_type_id/2", shadowOf((WebView) card.findViewById(R.id.wv)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aGroupChosenOrStoppedAtWhileAnotherLoadsListsOnlyItsProductsOnce() {
+		MainActivity main = start();
+		ListView products = categoryProducts(main);
+		AdapterView<?> groups = main.findViewById(R.id.expandablelistview);
+		shadowOf(groups).clickFirstItemContainingText("其他");
+		waitFor(() -> products.getChildCount() == 0);
+		shadowOf(groups).clickFirstItemContainingText("粮油副食");
+		shadowOf(groups).clickFirstItemContainingText("健康蔬菜");
+		stopAtEnd(products);
+		waitFor(() -> shows(products, "有机菠菜"));
+		quiet();
+		assertEquals(asList("有机菠菜", "本地上海青"), names(products));
 	}
 
 	@Test

@@ -60,13 +60,14 @@ public class PanicBuyingFragment extends BaseFragment {
 
 	/**
 	 * Runs after injection, so the views are filled in. The product list is created before the
-	 * first load because the response callback appends to it.
+	 * first load because the response callback appends to it, and paging starts again with it.
 	 */
 	@InjectInit
 	private void initView() {
 		initBroadcast();
 		initTitleBar();
 		products = new ArrayList<ProductEntity>();
+		page = 0;
 		mPanicBuyingListAdapter = new PanicBuyingListAdapter(activity);
 		views.listview.setAdapter(mPanicBuyingListAdapter);
 		views.listview.setOnScrollListener(onScrollListener);
@@ -74,10 +75,11 @@ public class PanicBuyingFragment extends BaseFragment {
 	}
 
 	/**
-	 * Listens for "action_pay" on the host activity. The registration is balanced by
-	 * unregisterReceiver in onDestroy.
+	 * Listens for "action_pay" on the host activity, once for the fragment's life however often its
+	 * view is made. The registration is balanced by unregisterReceiver in onDestroy.
 	 */
 	private void initBroadcast() {
+		if (mReceiver != null) return;
 		mReceiver = new ResultReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_pay");

@@ -32,6 +32,7 @@ import com.zenravik.util.Util;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +59,9 @@ public class CategoryRightFragment extends BaseFragment {
   private int subId = 0;
 
   private int groupPosition = 0;
+
+  /** The parameters of the page request whose reply is awaited, null when none is. */
+  private LinkedHashMap<String, String> pending;
 
   class Views {
     public ListView listView_categort_product;
@@ -116,9 +120,8 @@ public class CategoryRightFragment extends BaseFragment {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
       switch (scrollState) {
       case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-        // This fires only when the list stops at its last row. A request that is still in flight
-        // does not block another one, so the same page can be requested twice.
-        if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+        // This fires only when the list stops at its last row while no page is awaited.
+        if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
           loadSubCategoryList(subId);
         }
         break;
@@ -226,8 +229,8 @@ public class CategoryRightFragment extends BaseFragment {
       if (Util.handerCallBack(getActivity(), lineCard, 0)) {
         // The whole card list is replaced rather than appended, and the item click handler reads
         // cardList directly. The field and the adapter data must stay the same list so that row
-        // positions match.
-        cardList = lineCard.getCard_list();
+        // positions match. A reply without a card list keeps the emptied list.
+        if (lineCard.getCard_list() != null) cardList = lineCard.getCard_list();
         mBuyCardAdapter.setData(cardList);
       }
 
@@ -242,9 +245,10 @@ public class CategoryRightFragment extends BaseFragment {
   private void loadSubCategoryList(int subId) {
     // The page is read when the request is sent. It advances only when a non-null batch arrives,
     // so a failed or empty response lets the next scroll retry the same page.
+    pending = APIActions.ApiApp_SubCategoryList(subId, page);
     FastHttpHander.ajaxCustom(
         APIActions.createFastUrl(activity, "Category"),
-        APIActions.ApiApp_SubCategoryList(subId, page), callBack);
+        pending, callBack);
   }
 
   private AjaxCallBack callBack = new AjaxCallBack() {
@@ -252,6 +256,10 @@ public class CategoryRightFragment extends BaseFragment {
     @Override
     public void callBack(ResponseEntity responseEntity) {
       LogUtil.d("ResponseEntity = " + responseEntity);
+      // A reply to a request that a later one replaced (the same page again, or another
+      // subcategory) is dropped.
+      if (responseEntity.getParams() != pending) return;
+      pending = null;
       ProductList shopping = (ProductList) Handler_Json.JsonToBean(
           ProductList.class, responseEntity.getContentAsString());
       if (Util.handerCallBack(activity, shopping, 0)) {
