@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.zenravik.activity.LoginActivity;
 import com.zenravik.activity.MainActivity;
@@ -33,6 +35,11 @@ public class MainTest extends ShopTest {
 		waitFor(() -> shows(main.getWindow().getDecorView(), "¥19.9/2.5kg"));
 		assertTrue(shown(main) instanceof HomeFragment);
 		assertTrue(shows(main.getWindow().getDecorView(), "¥39.0/"));
+		ListView list = main.findViewById(R.id.list_home);
+		list.setSelectionFromTop(0, -100);
+		waitFor(() -> !list.isLayoutRequested());
+		int green = main.findViewById(R.id.iv_titlebar_green_bg).getBackground().getAlpha();
+		assertTrue(green > 0 && green < 225);
 	}
 
 	@Test
@@ -57,5 +64,12 @@ public class MainTest extends ShopTest {
 		waitFor(() -> shown(main) instanceof MineFragment && shows(main.getWindow().getDecorView(), "小禾"));
 		click(main, R.id.menu_main);
 		waitFor(() -> shown(main) instanceof HomeFragment);
+	}
+
+	@Test
+	public void theMineTabSurvivesTheSystemRecreatingTheScreen() {
+		ActivityController<MainActivity> main = openMine();
+		main.recreate();
+		waitFor(() -> shown(main.get()) instanceof HomeFragment);
 	}
 }

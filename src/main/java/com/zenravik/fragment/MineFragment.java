@@ -59,10 +59,10 @@ public class MineFragment extends BaseFragment {
 
 	private Handler handler;
 
-	/**
-	 * Takes a Handler in its constructor, so it has no no-argument constructor; the framework
-	 * cannot recreate it from saved state by reflection.
-	 */
+	/** The no-argument constructor is the one the framework uses to recreate it from saved state. */
+	public MineFragment() {
+	}
+
 	public MineFragment(Handler handler) {
 		this.handler = handler;
 	}
