@@ -89,9 +89,10 @@ public class CategoryFragment extends BaseFragment {
 		adapter = new CategoryExpandableAdapter(activity);
 		views.expandablelistview.setAdapter(adapter);
 
-		// Expands the preset group. It must be called after setAdapter and before the adapter data
-		// is set.
+		// Expands the preset group, the open one that a later expansion collapses. It must be called
+		// after setAdapter and before the adapter data is set.
 		views.expandablelistview.expandGroup(categoryPosition);
+		lastItem = categoryPosition;
 
 		views.expandablelistview.setOnGroupClickListener(onGroupClickListener);
 
