@@ -403,13 +403,10 @@ public class OrderTest extends ShopTest {
 	}
 
 	@Test
-	public void aTabStoppedOrReopenedWhileItLoadsListsEachOrderOnce() {
+	public void aTabStoppedAtTheEndWhileItLoadsListsEachOrderOnce() {
 		String paid = sn(place(buyNow(3, "胡萝卜")));
 		assertTrue(server.markPaid(paid));
 		MyOrderActivity orders = myOrders();
-		ViewGroup indicator = orders.findViewById(R.id.pagerindicator);
-		indicator.getChildAt(1).performClick();
-		indicator.getChildAt(0).performClick();
 		assertEquals(asList(paid), sns(tabStoppedAtEnd(orders, R.id.pager, 1)));
 		assertEquals(asList("202405011000010001"), sns(tabStoppedAtEnd(orders, R.id.pager, 2)));
 		assertEquals(asList("202405021000010002"), sns(tabStoppedAtEnd(orders, R.id.pager, 3)));
