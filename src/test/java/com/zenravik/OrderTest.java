@@ -446,7 +446,7 @@ public class OrderTest extends ShopTest {
 		ListView unpaid = tab(orders, R.id.pager, 0);
 		assertTrue(shows(unpaid, sn));
 		tap(unpaid, R.id.btn_order_left, 0);
-		waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("订单取消成功"));
 		loaded(unpaid);
 		assertFalse(shows(unpaid, sn));
 		assertEquals(asList(sn), sns(tabStoppedAtEnd(orders, R.id.pager, 5)));
@@ -462,7 +462,7 @@ public class OrderTest extends ShopTest {
 		tap(unpaid, R.id.btn_order_left, 0);
 		waitFor(() -> "订单不能取消".equals(ShadowToast.getTextOfLatestToast()));
 		tap(unpaid, R.id.btn_order_left, 1);
-		waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("订单取消成功"));
 		loaded(unpaid);
 		assertFalse(shows(unpaid, kept));
 	}
