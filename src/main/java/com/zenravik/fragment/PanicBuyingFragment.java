@@ -30,6 +30,7 @@ import com.zenravik.view.CustomTitleBar;
 import com.zh.zhyjstore.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -44,6 +45,8 @@ public class PanicBuyingFragment extends BaseFragment {
 	 * a non-null product list.
 	 */
 	private int page = 0;
+	/** The parameters of the page request whose reply is awaited, null when none is. */
+	private LinkedHashMap<String, String> pending;
 
 	@InjectAll
 	Views views;
@@ -114,8 +117,9 @@ public class PanicBuyingFragment extends BaseFragment {
 	private void loadProductList(int page) {
 		String url = APIActions
 				.createFastUrl(getActivity(), "Product");
+		pending = APIActions.ApiApp_ProductSpecialList(page);
 		FastHttpHander.ajaxCustom(url,
-				APIActions.ApiApp_ProductSpecialList(page), callBack);
+				pending, callBack);
 	}
 
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
@@ -125,7 +129,7 @@ public class PanicBuyingFragment extends BaseFragment {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				// 滚动到底部时加载下一页
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (pending == null && view.getLastVisiblePosition() == view.getCount() - 1) {
 					loadProductList(page);
 				}
 				break;
@@ -151,6 +155,9 @@ public class PanicBuyingFragment extends BaseFragment {
 		@Override
 		public void callBack(ResponseEntity res) {
 			LogUtil.d("ResponseEntity = " + res);
+			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
+			if (res.getParams() != pending) return;
+			pending = null;
 			ProductList productList = (ProductList) Handler_Json.JsonToBean(
 					ProductList.class, res.getContentAsString());
 			// When this check fails, the method returns early. Neither page nor products change.
@@ -182,6 +189,7 @@ public class PanicBuyingFragment extends BaseFragment {
 	private void reflashView() {
 		page = 0;
 		products.clear();
+		mPanicBuyingListAdapter.notifyDataSetChanged();
 		loadProductList(page);
 	}
 
