@@ -475,6 +475,8 @@ public class BrowseTest extends ShopTest {
 		assertTrue(sees(detail, "¥19.9/份"));
 		assertTrue(sees(detail, "库存：50"));
 		assertTrue(detail.findViewById(R.id.layout_countdown).isShown());
+		click(detail, R.id.layout_attention);
+		assertEquals(R.drawable.goods_attention_green, shadowOf(detail.findViewById(R.id.bottom_Attention_img).getBackground()).getCreatedFromResId());
 		scrollToTabs(detail);
 		assertTrue(page(pane(detail).findViewById(R.id.wv_detail)).url.endsWith("/page/detail/4"));
 		click(detail, R.id.attribute);
