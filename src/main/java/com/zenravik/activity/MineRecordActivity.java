@@ -19,7 +19,6 @@ import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.internet.AjaxCallBack;
-import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.adapter.MineRecordPagerAdapter;
@@ -101,16 +100,14 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 						MineRecordActivity.this.views.mine_record_consum.setTextColor(getResources().getColor(R.color.color_green));
 						// Same arguments as the initial load and the scroll-to-end load, with only
 						// the page varying.
-						pending = APIActions.ApiApp_OrderList(0, mPage, 3);
-						FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Order"), pending, consumeCallBack);
+						pending = APIActions.loadOrderList(mContext, 0, mPage, 3, consumeCallBack);
 						break;
 						
 					case 1:
 						resetColor();
 						MineRecordActivity.this.views.mine_record_consum.setBackgroundResource(R.color.text_light_gray);
 						MineRecordActivity.this.views.mine_record_recharge.setTextColor(getResources().getColor(R.color.color_green));
-						pending = APIActions.ApiApp_Recharge(mPage);
-						FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Recharge"), pending, rechargeCallBack);
+						pending = APIActions.loadRechargeRecord(mContext, mPage, rechargeCallBack);
 						break;
 
 					default:
@@ -133,8 +130,7 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 		});
 		// onPageSelected is not called for the starting page 0, so the consume tab's first page is
 		// loaded here.
-		pending = APIActions.ApiApp_OrderList(0, mPage, 3);
-		FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Order"), pending, consumeCallBack);
+		pending = APIActions.loadOrderList(mContext, 0, mPage, 3, consumeCallBack);
 	}
 	
 	private void initTitleBar()
@@ -270,8 +266,7 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 				// 判断滚动到底部
 				if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1))
 				{			
-					pending = APIActions.ApiApp_OrderList(0, mPage, 3);
-					FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Order"), pending, consumeCallBack);
+					pending = APIActions.loadOrderList(mContext, 0,mPage, 3, consumeCallBack);
 				}
 			break;
 		default:
@@ -295,8 +290,7 @@ private AbsListView.OnScrollListener onScrollListener2 = new OnScrollListener() 
 				// 判断滚动到底部
 				if (pending == null && view.getLastVisiblePosition() == (view.getCount() - 1))
 				{			
-					pending = APIActions.ApiApp_Recharge(mPage);
-					FastHttpHander.ajaxCustom(APIActions.createFastUrl(mContext, "Recharge"), pending, rechargeCallBack);
+					pending = APIActions.loadRechargeRecord(mContext, mPage, rechargeCallBack);
 				}
 			break;
 		default:

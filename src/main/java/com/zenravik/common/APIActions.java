@@ -310,8 +310,11 @@ public class APIActions {
 		return ApiApp_FastFullMap(param);
 	}
 
-	public static void loadOrderList(Context ctx,int status, int page, int orderType, AjaxCallBack cb) {
-		FastHttpHander.ajaxCustom(APIActions.createFastUrl(ctx,"Order"), ApiApp_OrderList(status, page, orderType), cb);
+	/** Sends the request and returns its parameters, the map that the reply hands back. */
+	public static LinkedHashMap<String, String> loadOrderList(Context ctx,int status, int page, int orderType, AjaxCallBack cb) {
+		LinkedHashMap<String, String> params = ApiApp_OrderList(status, page, orderType);
+		FastHttpHander.ajaxCustom(APIActions.createFastUrl(ctx,"Order"), params, cb);
+		return params;
 	}
 
 	public static LinkedHashMap<String, String> ApiApp_OrderList(int type, int page, int order_type) {
@@ -702,8 +705,11 @@ public class APIActions {
 		return ApiApp_FastFullMap(param);
 	}
 
-	public static void loadRechargeRecord(Context ctx,int page, AjaxCallBack cb) {
-		FastHttpHander.ajaxCustom(APIActions.createFastUrl(ctx,"Recharge"), ApiApp_Recharge(page), cb);
+	/** Sends the request and returns its parameters, the map that the reply hands back. */
+	public static LinkedHashMap<String, String> loadRechargeRecord(Context ctx,int page, AjaxCallBack cb) {
+		LinkedHashMap<String, String> params = ApiApp_Recharge(page);
+		FastHttpHander.ajaxCustom(APIActions.createFastUrl(ctx,"Recharge"), params, cb);
+		return params;
 	}
 
 	public static LinkedHashMap<String, String> ApiApp_Recharge(int page) {

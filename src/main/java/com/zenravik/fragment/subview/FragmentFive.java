@@ -59,10 +59,7 @@ public class FragmentFive extends OrderBaseFragment {
   public FragmentFive(int tabType, boolean load) {
     this.tabType = tabType;
     this.load = load;
-    Bundle args = new Bundle();
-    args.putInt("tabType", tabType);
-    args.putBoolean("load", load);
-    setArguments(args);
+    keepTab(tabType, load);
   }
 
   private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {

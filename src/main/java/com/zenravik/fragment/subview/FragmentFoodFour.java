@@ -60,10 +60,7 @@ public class FragmentFoodFour extends OrderBaseFragment {
   public FragmentFoodFour(int tabType, boolean load) {
     this.tabType = tabType;
     this.load = load;
-    Bundle args = new Bundle();
-    args.putInt("tabType", tabType);
-    args.putBoolean("load", load);
-    setArguments(args);
+    keepTab(tabType, load);
   }
 
   private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {

@@ -1,7 +1,6 @@
 package com.zenravik.fragment.subview;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Toast;
@@ -50,10 +49,7 @@ public class FragmentFoodOne extends OrderBaseFragment {
 	public FragmentFoodOne(int orderType, boolean isReadLoad) {
 		this.tabType = orderType;
 		this.load = isReadLoad;
-		Bundle args = new Bundle();
-		args.putInt("tabType", orderType);
-		args.putBoolean("load", isReadLoad);
-		setArguments(args);
+		keepTab(orderType, isReadLoad);
 	}
 	
 	@InjectInit

@@ -52,10 +52,7 @@ public class FragmentFoodThree extends OrderBaseFragment {
 	public FragmentFoodThree(int orderType, boolean isReadLoad) {
 		this.tabType = orderType;
 		this.load = isReadLoad;
-		Bundle args = new Bundle();
-		args.putInt("tabType", orderType);
-		args.putBoolean("load", isReadLoad);
-		setArguments(args);
+		keepTab(orderType, isReadLoad);
 	}
 	
 	@Override

@@ -52,10 +52,7 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 	public FragmentFoodTwo(int orderType, boolean isReadLoad) {
 		this.tabType = orderType;
 		this.load = isReadLoad;
-		Bundle args = new Bundle();
-		args.putInt("tabType", orderType);
-		args.putBoolean("load", isReadLoad);
-		setArguments(args);
+		keepTab(orderType, isReadLoad);
 	}
 	
 	@Override

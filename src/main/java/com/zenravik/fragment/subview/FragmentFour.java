@@ -52,10 +52,7 @@ public class FragmentFour extends OrderBaseFragment {
     public FragmentFour(int type, boolean load) {
         this.tabType = type;
         this.load = load;
-        Bundle args = new Bundle();
-        args.putInt("tabType", type);
-        args.putBoolean("load", load);
-        setArguments(args);
+        keepTab(type, load);
     }
 
     @Override

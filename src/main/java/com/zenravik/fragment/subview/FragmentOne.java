@@ -1,7 +1,6 @@
 package com.zenravik.fragment.subview;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -51,10 +50,7 @@ public class FragmentOne extends OrderBaseFragment {
     public FragmentOne(int type, boolean load) {
         this.tabType = type;
         this.load = load;
-        Bundle args = new Bundle();
-        args.putInt("tabType", type);
-        args.putBoolean("load", load);
-        setArguments(args);
+        keepTab(type, load);
     }
 
     @InjectInit

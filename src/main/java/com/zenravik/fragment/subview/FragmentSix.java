@@ -131,10 +131,7 @@ public class FragmentSix extends OrderBaseFragment {
 	public FragmentSix(int tabType, boolean load) {
 		this.tabType = tabType;
 		this.load = load;
-		Bundle args = new Bundle();
-		args.putInt("tabType", tabType);
-		args.putBoolean("load", load);
-		setArguments(args);
+		keepTab(tabType, load);
 	}
 
 	private int tabType;

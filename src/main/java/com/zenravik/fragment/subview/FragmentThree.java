@@ -159,10 +159,7 @@ public class FragmentThree extends OrderBaseFragment {
 	public FragmentThree(int tabType, boolean load) {
 		this.tabType = tabType;
 		this.load = load;
-		Bundle args = new Bundle();
-		args.putInt("tabType", tabType);
-		args.putBoolean("load", load);
-		setArguments(args);
+		keepTab(tabType, load);
 	}
 
 	private int tabType;

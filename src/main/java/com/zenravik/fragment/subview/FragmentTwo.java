@@ -80,10 +80,7 @@ public class FragmentTwo extends OrderBaseFragment {
     public FragmentTwo(int tabType, boolean load){
         this.tabType = tabType;
         this.load = load;
-        Bundle args = new Bundle();
-        args.putInt("tabType", tabType);
-        args.putBoolean("load", load);
-        setArguments(args);
+        keepTab(tabType, load);
     }
 
     @Override

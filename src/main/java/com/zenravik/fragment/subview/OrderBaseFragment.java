@@ -26,6 +26,14 @@ public abstract class OrderBaseFragment extends Fragment {
 
 	public abstract void refreshView();
 
+	/** Keeps a tab's type and first-page flag in the arguments, which a fragment that the system recreates gets back. */
+	protected void keepTab(int tabType, boolean load) {
+		Bundle args = new Bundle();
+		args.putInt("tabType", tabType);
+		args.putBoolean("load", load);
+		setArguments(args);
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
