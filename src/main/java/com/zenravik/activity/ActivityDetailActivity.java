@@ -19,6 +19,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.Constant;
 import com.zenravik.common.SessionOperate;
 import com.zenravik.entity.Login;
 import com.zenravik.entity.UserEntity;
@@ -110,7 +111,7 @@ public class ActivityDetailActivity extends Activity
 			{
 				// A token alone is not enough; the code must also be 200 before the session is
 				// saved.
-				if (login != null && login.getCode() == 200)
+				if (login != null && login.getCode() == Constant.HTTP_OK)
 				{
 					LogUtil.d(login.toString());
 					LogUtil.d("获取数据成功!");
