@@ -21,6 +21,7 @@ import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CardEntity;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.Home;
@@ -207,7 +208,7 @@ public class BindCardActivity extends Activity {
 			LogUtil.d("ResponseEntity = " + responseEntity);
 			CommonEntity entity = (CommonEntity) Handler_Json.JsonToBean(Home.class, responseEntity.getContentAsString());
 			if(Util.handerCallBack(BindCardActivity.this, entity, 0)){
-				setResult(21);
+				setResult(ResultCode.RESULT_EDIT_CARD);
 				finish();
 			}
 		}

@@ -17,6 +17,8 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.adapter.BuyCardAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.LineCard;
 import com.zenravik.entity.LineCardEntity;
 import com.zenravik.util.LogUtil;
@@ -72,7 +74,7 @@ public class BuyCardActivity extends Activity {
 			Intent intent = new Intent(BuyCardActivity.this, BuyCardDetailActivity.class);
 			intent.putExtra("card_type_id", cardId);
 			intent.putExtra("buy_card_isfrom_mycard", isFromMyCard);
-			startActivityForResult(intent, 34);
+			startActivityForResult(intent, RequestCode.REQUEST_BUY_CARD);
 		}
 	};
 	AjaxCallBack callBack = new AjaxCallBack() {
@@ -80,7 +82,7 @@ public class BuyCardActivity extends Activity {
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
 			LineCard cardAll = (LineCard) Handler_Json.JsonToBean(LineCard.class, responseEntity.getContentAsString());
-			if(Util.handerCallBack(BuyCardActivity.this, cardAll, 34)){
+			if(Util.handerCallBack(BuyCardActivity.this, cardAll, RequestCode.REQUEST_BUY_CARD)){
 				cardList = cardAll.getCard_list();
 				mBuyCardAdapter.setData(cardList);
 			}
@@ -93,11 +95,11 @@ public class BuyCardActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 1){
+		if(resultCode == ResultCode.RESULT_LOGIN_BACK){
 			loadLineCardList();
 		}
-		if(resultCode == 7){//购卡成功
-			setResult(7); // 设置回到我的卡券界面
+		if(resultCode == ResultCode.RESULT_ORDER_PAY_SUCCESS){//购卡成功
+			setResult(ResultCode.RESULT_ORDER_PAY_SUCCESS); // 设置回到我的卡券界面
 			finish();
 		}
 	}

@@ -25,6 +25,8 @@ import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CardOrder;
 import com.zenravik.entity.CardOrderInfoEntity;
 import com.zenravik.util.LogUtil;
@@ -102,7 +104,7 @@ public class BuyCardDetailActivity extends Activity {
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
 			CardOrder cardOrder = (CardOrder) Handler_Json.JsonToBean(CardOrder.class, responseEntity.getContentAsString());
-			if(Util.handerCallBack(BuyCardDetailActivity.this, cardOrder, 34)){
+			if(Util.handerCallBack(BuyCardDetailActivity.this, cardOrder, RequestCode.REQUEST_BUY_CARD)){
 				toPaymentPage(cardOrder.getOrder_info());
 			}
 		}
@@ -116,15 +118,15 @@ public class BuyCardDetailActivity extends Activity {
 	private void toPaymentPage(CardOrderInfoEntity cardOrderInfo){
 		Intent intent = new Intent(this, PaymentDetailActivity.class);
 		intent.putExtra("card_order_entity", cardOrderInfo);
-		startActivityForResult(intent, 35);
+		startActivityForResult(intent, RequestCode.REQUEST_BUY_CARD_TO_PAY);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 7){
+		if(resultCode == ResultCode.RESULT_ORDER_PAY_SUCCESS){
 			if(isFromMyCard){
-				setResult(7); //返回到卡券界面
+				setResult(ResultCode.RESULT_ORDER_PAY_SUCCESS); //返回到卡券界面
 				finish();
 			} else{
 				Toast.makeText(this, "购卡成功，请到我的卡券查看", 3000).show();
