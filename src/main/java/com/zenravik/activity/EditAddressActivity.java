@@ -22,6 +22,8 @@ import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.Address;
 import com.zenravik.entity.AddressEntity;
@@ -78,9 +80,8 @@ public class EditAddressActivity extends Activity {
 	private void initData() {
 		switch (getType) {
 		case 0:
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-1, -2);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			views.et_etail_address.setLayoutParams(params);
 			views.et_contact.setLayoutParams(params);
 			views.et_phone.setLayoutParams(params);
@@ -169,7 +170,7 @@ public class EditAddressActivity extends Activity {
 			case R.id.layout_erea:
 				Intent intent = new Intent(EditAddressActivity.this,
 						SelectAreaActivity.class);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, RequestCode.REQUEST_ORDER_AREA);
 				break;
 			case R.id.layout_detail_address:
 				views.et_etail_address.requestFocus();
@@ -231,7 +232,7 @@ public class EditAddressActivity extends Activity {
 					AddressService.getInstance(EditAddressActivity.this)
 							.deleteItemData(deleteEntity.getId());
 					deleteEntity = null;
-					setResult(5);
+					setResult(ResultCode.RESULT_ORDER_CONTACT_ADDRESS);
 					EditAddressActivity.this.finish();
 				}
 			}
@@ -334,7 +335,7 @@ public class EditAddressActivity extends Activity {
 					}
 					// 5 tells the caller the local address store changed and its list needs
 					// reloading.
-					setResult(5);
+					setResult(ResultCode.RESULT_ORDER_CONTACT_ADDRESS);
 					EditAddressActivity.this.finish();
 				}
 			}
@@ -345,7 +346,7 @@ public class EditAddressActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Checks the result code 3, not the request code; the area screen is expected to answer
 		// with code 3 and the chosen names and ids.
-		if (resultCode == 3) {
+		if (resultCode == ResultCode.RESULT_ORDER_AREA) {
 			area = data.getStringExtra("contact_area");
 			// Missing ids default to 0.
 			int provincesid = data.getIntExtra("contact_provinces_id", 0);
