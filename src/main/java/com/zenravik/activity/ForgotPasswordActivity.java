@@ -16,6 +16,8 @@ import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.Home;
 import com.zenravik.util.LogUtil;
@@ -80,8 +82,8 @@ public class ForgotPasswordActivity extends Activity {
 		
 		// Result code 17 from SetPasswordActivity is passed back to this screen's caller with the
 		// same data, and this screen closes so the whole flow ends together.
-		if(resultCode == 17){
-			setResult(17, data);
+		if(resultCode == ResultCode.RESULT_FORGOT_PWD_SET_SUCCESS){
+			setResult(ResultCode.RESULT_FORGOT_PWD_SET_SUCCESS, data);
 			this.finish();
 		}
 	};
@@ -171,7 +173,7 @@ public class ForgotPasswordActivity extends Activity {
 				intent.putExtra("phone",phone);
 				intent.putExtra("smscode",smsCode);
 				
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, RequestCode.REQUEST_FORGOT_PWD);
 			}
 		}
 		

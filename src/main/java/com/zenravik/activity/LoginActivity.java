@@ -23,6 +23,8 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.application.App;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.common.SessionOperate;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.AddressEntity;
@@ -91,11 +93,11 @@ public class LoginActivity extends Activity{
 			switch (v.getId()) {
 			case R.id.login_forget_password:
 				  Intent intent_forget = new Intent(LoginActivity.this,ForgotPasswordActivity.class);
-				   startActivityForResult(intent_forget, 18);
+				   startActivityForResult(intent_forget, RequestCode.REQUEST_FORGOT_PWD);
 				break;
 			case R.id.login_regist:
 				 Intent intent_regist = new Intent(LoginActivity.this,RegistActivity.class);
-				 startActivityForResult(intent_regist, 19);
+				 startActivityForResult(intent_regist, RequestCode.REQUEST_REGIST);
 				 
 				break;
 			case R.id.login_login:
@@ -186,9 +188,9 @@ public class LoginActivity extends Activity{
 			// 1.
 			Boolean autoLogin = App.app.getAppPreferences().getBoolean("auto_login", false);
 			if (autoLogin) {
-				setResult(1);
+				setResult(ResultCode.RESULT_LOGIN_BACK);
 			}else {
-				setResult(19);
+				setResult(ResultCode.RESULT_LOGIN_MAIN);
 			}
 
 			finish();
@@ -201,7 +203,7 @@ public class LoginActivity extends Activity{
 		// Result codes 18 and 17 from the child screens carry a "phone" extra that pre-fills the
 		// account field. Any other code, including a plain cancel, is ignored, so data is not read
 		// then.
-		if(resultCode == 18||resultCode  == 17){
+		if(resultCode == ResultCode.RESULT_REGIST_SUCCESS||resultCode  == ResultCode.RESULT_FORGOT_PWD_SET_SUCCESS){
 			String phone = data.getStringExtra("phone");
 			
 			views.login_account.setText(phone);
