@@ -105,7 +105,7 @@ public class GoodsAlbumActivity extends Activity{
 			}
 		});
 		// A background drawable is set so that outside touches reach the popup and dismiss it.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.rgb(255, 255, 255)));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
 		// The popup is shifted 55 pixels left of the anchor's left edge.
 		popupWindow.showAsDropDown(view,-55,0);
