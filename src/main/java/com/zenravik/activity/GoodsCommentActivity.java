@@ -27,6 +27,7 @@ import com.android.pc.util.Handler_Json;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CommentEntity;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.OrderInfoEntity;
@@ -324,7 +325,7 @@ public class GoodsCommentActivity extends Activity {
 			// On success, result code 8 tells the caller the comments were saved before this
 			// screen closes.
 			if (Util.handerCallBack(GoodsCommentActivity.this, entity, 0)) {
-				setResult(8);
+				setResult(ResultCode.RESULT_COMMENT_SUCCESS);
 				finish();
 			}
 		}

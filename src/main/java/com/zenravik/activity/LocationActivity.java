@@ -11,6 +11,7 @@ import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.view.listener.OnItemClick;
 import com.zenravik.adapter.LocationAdapter;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.City;
 import com.zenravik.view.CustomTitleBar;
 import com.zh.zhyjstore.R;
@@ -64,7 +65,7 @@ public class LocationActivity extends Activity {
 		City.setCurrentCity(city);
 		// Result code 9 tells the caller a city was chosen; the choice itself is passed via
 		// City.setCurrentCity, not in an Intent.
-		setResult(9);
+		setResult(ResultCode.RESULT_HOME_SELECT_CITY);
 		finish();
 		
     }
