@@ -24,6 +24,9 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.application.App;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.Constant;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.Home;
 import com.zenravik.entity.UserEntity;
 import com.zenravik.fragment.CategoryFragment;
@@ -176,9 +179,9 @@ public class MainActivity extends FragmentActivity {
 					}
 				} else {
 					if (v.getId() == R.id.menu_shopping_cart) {
-						UiUtils.toLoginPage(MainActivity.this, 1);
+						UiUtils.toLoginPage(MainActivity.this, RequestCode.REQUEST_LOGIN_MAIN_SHOPPING);
 					} else {
-						UiUtils.toLoginPage(MainActivity.this, 2);
+						UiUtils.toLoginPage(MainActivity.this, RequestCode.REQUEST_LOGIN_MAIN_MINE);
 					}
 				}
 				break;
@@ -207,19 +210,19 @@ public class MainActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1 means login succeeded, and the request code picks which tab to open.
-		if (1 == resultCode) {
-			if (1 == requestCode) {
+		if (ResultCode.RESULT_LOGIN_BACK == resultCode) {
+			if (RequestCode.REQUEST_LOGIN_MAIN_SHOPPING == requestCode) {
 				toShoppingCart();
-			} else if (2 == requestCode) {
+			} else if (RequestCode.REQUEST_LOGIN_MAIN_MINE == requestCode) {
 				toMine();
 			}
-		} else if (requestCode == 7 && resultCode == 6) {
+		} else if (requestCode == RequestCode.REQUEST_SHOPPING_CART && resultCode == ResultCode.RESULT_ORDER_CREATE_SUCCESS) {
 			// 购物车
 			toShoppingCart();
 		} else if (9 == resultCode) {
 			// 登录退出
 			loadHome();
-		} else if (16 == resultCode) {
+		} else if (ResultCode.RESULT_MINE_UPLOAD_HEAD == resultCode) {
 			// 选择头像
 			String picPath = data.getStringExtra("photo_path");
 			if (picPath != null) {
@@ -231,7 +234,7 @@ public class MainActivity extends FragmentActivity {
 			} else {
 				Toast.makeText(this, "上传的文件路径出错", Toast.LENGTH_LONG).show();
 			}
-		} else if (19 == resultCode) {
+		} else if (ResultCode.RESULT_LOGIN_MAIN == resultCode) {
 			toHome();
 		}
 	}
@@ -259,7 +262,7 @@ public class MainActivity extends FragmentActivity {
 				CustomProgressDialog.getInstanse(MainActivity.this).cancel();
 				// With response code 200 the message body is user JSON and becomes the current
 				// user. Any other code shows the body as text.
-				if (msg.arg1 == 200) {
+				if (msg.arg1 == Constant.HTTP_OK) {
 					String json = (String) msg.obj;
 					UserEntity user = UserEntity.jsonToUser(json);
 					UserEntity.setCurrentUser(user);
@@ -350,7 +353,7 @@ public class MainActivity extends FragmentActivity {
 			LogUtil.d("ResponseEntity = " + res);
 			home = (Home) Handler_Json.JsonToBean(Home.class, res.getContentAsString());
 			// Data goes to the home fragment only when handerCallBack accepts the parsed result.
-			if (Util.handerCallBack(MainActivity.this, home, 6)) {
+			if (Util.handerCallBack(MainActivity.this, home, RequestCode.REQUEST_LOGIN_MAIN)) {
 				if (null != mHomeFragment) {
 					mHomeFragment.setData(home);
 				}

@@ -23,6 +23,9 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.application.App;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.Constant;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.Home;
 import com.zenravik.entity.UserEntity;
 import com.zenravik.fragment.CategoryFragment;
@@ -87,9 +90,9 @@ public class MainActivity1 extends FragmentActivity {
 					}
 				} else {
 					if (v.getId() == R.id.menu_shopping_cart) {
-						UiUtils.toLoginPage(MainActivity1.this, 1);
+						UiUtils.toLoginPage(MainActivity1.this, RequestCode.REQUEST_LOGIN_MAIN_SHOPPING);
 					} else {
-						UiUtils.toLoginPage(MainActivity1.this, 2);
+						UiUtils.toLoginPage(MainActivity1.this, RequestCode.REQUEST_LOGIN_MAIN_MINE);
 					}
 				}
 				break;
@@ -110,7 +113,7 @@ public class MainActivity1 extends FragmentActivity {
 			home = (Home) Handler_Json.JsonToBean(Home.class, res.getContentAsString());
 			// Home data is kept in home even when no fragment is shown. The Back handling reuses
 			// it.
-			if (Util.handerCallBack(MainActivity1.this, home, 6)) {
+			if (Util.handerCallBack(MainActivity1.this, home, RequestCode.REQUEST_LOGIN_MAIN)) {
 				if (null != homeFragment) {
 					homeFragment.setData(home);
 				}
@@ -236,7 +239,7 @@ public class MainActivity1 extends FragmentActivity {
 				CustomProgressDialog.getInstanse(MainActivity1.this).cancel();
 				// Only response code 200 carries user JSON. Any other code shows the message as
 				// text.
-				if (msg.arg1 == 200) {
+				if (msg.arg1 == Constant.HTTP_OK) {
 					String json = (String) msg.obj;
 					UserEntity user = UserEntity.jsonToUser(json);
 					UserEntity.setCurrentUser(user);
@@ -311,19 +314,19 @@ public class MainActivity1 extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1 means login succeeded. Request code 1 opens the cart and 2 opens mine.
-		if (1 == resultCode) {
-			if (1 == requestCode) {
+		if (ResultCode.RESULT_LOGIN_BACK == resultCode) {
+			if (RequestCode.REQUEST_LOGIN_MAIN_SHOPPING == requestCode) {
 				toShoppingPage();
-			} else if (2 == requestCode) {
+			} else if (RequestCode.REQUEST_LOGIN_MAIN_MINE == requestCode) {
 				toMinePage();
 			}
-		} else if (requestCode == 7 && resultCode == 6) {
+		} else if (requestCode == RequestCode.REQUEST_SHOPPING_CART && resultCode == ResultCode.RESULT_ORDER_CREATE_SUCCESS) {
 			// 购物车
 			toShoppingPage();
 		} else if (9 == resultCode) {
 			// 登录退出
 			loadHome();
-		} else if (16 == resultCode) {
+		} else if (ResultCode.RESULT_MINE_UPLOAD_HEAD == resultCode) {
 			// 选择头像
 			String picPath = data.getStringExtra("photo_path");
 			if (picPath != null) {
@@ -335,7 +338,7 @@ public class MainActivity1 extends FragmentActivity {
 			} else {
 				Toast.makeText(this, "上传的文件路径出错", Toast.LENGTH_LONG).show();
 			}
-		} else if (19 == resultCode) {
+		} else if (ResultCode.RESULT_LOGIN_MAIN == resultCode) {
 			toHomePage();
 		}
 	}
