@@ -102,8 +102,8 @@ public class GoodsCommentActivity extends Activity {
 
 				// Integer division drops a trailing half character, so an odd count rounds down.
 				int inputSize = (int) min / 2;
-				int temp = max - inputSize;
-				textNumList[position].setText(temp + "");
+				int remaining = max - inputSize;
+				textNumList[position].setText(remaining + "");
 
 			}
 
