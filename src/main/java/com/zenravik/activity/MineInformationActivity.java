@@ -101,7 +101,7 @@ public class MineInformationActivity extends Activity {
 					break;
 				}
 
-				loadCreateOrder(updateUser);
+				loadUpdateUser(updateUser);
 				break;
 			default:
 				break;
@@ -166,7 +166,7 @@ public class MineInformationActivity extends Activity {
 		}
 	};
 
-	private void loadCreateOrder(UserEntity user) {
+	private void loadUpdateUser(UserEntity user) {
 		FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Customer"),
 				APIActions.ApiApp_CustomerUpdate(user), callBack);
 	}

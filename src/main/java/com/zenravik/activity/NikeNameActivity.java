@@ -61,7 +61,7 @@ public class NikeNameActivity extends Activity {
             // the changed field.
             updateUser = new UserEntity();
             updateUser.setUsername(username);
-            loadCreateOrder(updateUser);
+            loadUpdateUser(updateUser);
         }
     };
 
@@ -89,7 +89,7 @@ public class NikeNameActivity extends Activity {
         }
     };
 
-    private void loadCreateOrder(UserEntity updateUser) {
+    private void loadUpdateUser(UserEntity updateUser) {
         FastHttpHander.ajaxCustom(APIActions.createFastUrl(this, "Customer"), APIActions.ApiApp_CustomerUpdate(updateUser), callBack);
     }
 
