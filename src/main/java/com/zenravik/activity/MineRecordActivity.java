@@ -234,11 +234,11 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 			
 			if (Util.handerCallBack(mContext, response, 0))
 			{
-				List<RechargeRecordEntity> orderList=response.getRecharge_list();
-				if (orderList!=null) {
+				List<RechargeRecordEntity> recordList=response.getRecharge_list();
+				if (recordList!=null) {
 					// Same paging rule as the consume callback, applied to the recharge list.
 					mPage++;
-					mRechargeList.addAll(orderList);
+					mRechargeList.addAll(recordList);
 					mPagerAdapter.setData2(mRechargeList);
 				}else {
 					if (mRechargeList.size()!=0) {

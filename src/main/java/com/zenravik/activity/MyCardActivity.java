@@ -62,8 +62,8 @@ public class MyCardActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layout_cart:
-				Intent areaIntent = new Intent(MyCardActivity.this, MemberCardActivity.class);
-				startActivity(areaIntent);
+				Intent cardIntent = new Intent(MyCardActivity.this, MemberCardActivity.class);
+				startActivity(cardIntent);
 				break;
 			case R.id.layout_discount:
 				Intent intent = new Intent(MyCardActivity.this, DiscountListActivity.class); //优惠券列表
