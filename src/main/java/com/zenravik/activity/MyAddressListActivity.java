@@ -16,6 +16,7 @@ import com.android.pc.ioc.inject.InjectBefore;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.zenravik.adapter.AddressAdapter;
+import com.zenravik.common.ResultCode;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.AddressEntity;
 import com.zenravik.view.CustomTitleBar;
@@ -101,7 +102,7 @@ public class MyAddressListActivity extends Activity {
 				intent.putExtra("contact_area_entity", (Serializable)list.get(position));
 				// Result code 23 carries the picked address back to the caller under
 				// "contact_area_entity".
-				setResult(23, intent);
+				setResult(ResultCode.RESULT_SELECT_ADDRESS, intent);
 				finish();
 			} else {
 				Intent intent = new Intent(MyAddressListActivity.this,
@@ -162,7 +163,7 @@ public class MyAddressListActivity extends Activity {
 	private void toBack() {
 		// Result 5 also tells this screen's onActivityResult to reload, so the editor is expected
 		// to return the same code.
-		this.setResult(5);
+		this.setResult(ResultCode.RESULT_ORDER_CONTACT_ADDRESS);
 		this.finish();
 	}
 
@@ -180,7 +181,7 @@ public class MyAddressListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Only result code 5 reloads from AddressService; the request code is not checked.
-		if(resultCode == 5) {
+		if(resultCode == ResultCode.RESULT_ORDER_CONTACT_ADDRESS) {
 			refashView();
 		}
 	}

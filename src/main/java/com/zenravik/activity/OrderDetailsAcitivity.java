@@ -27,6 +27,7 @@ import com.zenravik.adapter.CouponsAdapter;
 import com.zenravik.adapter.DetailMenuOrderAdapter;
 import com.zenravik.adapter.OrderProductAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.ResultCode;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.AddressEntity;
 import com.zenravik.entity.CommodityEntity;
@@ -500,19 +501,19 @@ public class OrderDetailsAcitivity extends Activity {
 		// The result codes act as a protocol with the child screens: 5 reloads the default
 		// address, 23 takes an address from the returned intent, and 6, 7 and 20 close this screen
 		// and pass the result on.
-		if(resultCode==5){
+		if(resultCode==ResultCode.RESULT_ORDER_CONTACT_ADDRESS){
 			addressEntity = AddressService.getInstance(this).findDefInfo();
 			setAddressView(addressEntity);
-		}else if(resultCode==6||resultCode==7){
-			setResult(6);
+		}else if(resultCode==ResultCode.RESULT_ORDER_CREATE_SUCCESS||resultCode==ResultCode.RESULT_ORDER_PAY_SUCCESS){
+			setResult(ResultCode.RESULT_ORDER_CREATE_SUCCESS);
 			finish();
-		}else if(resultCode == 23){
+		}else if(resultCode == ResultCode.RESULT_SELECT_ADDRESS){
 			// Result 23 expects data with a serialized address; the extra may be null, which shows
 			// the add-address prompt again.
 			addressEntity = (AddressEntity) data.getSerializableExtra("contact_area_entity");
 			setAddressView(addressEntity);
-		}else if(resultCode == 20){
-			setResult(20);
+		}else if(resultCode == ResultCode.RESULT_MENU_ORDER_CREATE_SUCCESS){
+			setResult(ResultCode.RESULT_MENU_ORDER_CREATE_SUCCESS);
 			finish();
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.Area;
 import com.zenravik.entity.City;
 import com.zenravik.entity.Provinces;
@@ -184,7 +185,7 @@ public class SelectAreaActivity extends Activity {
 					data.putExtra("contact_city_id", cityid);
 					data.putExtra("contact_area_id", areaid);
 					// The caller must look for result code 3 and the four extras named above.
-					setResult(3, data);
+					setResult(ResultCode.RESULT_ORDER_AREA, data);
 					finish();
 
 					/******************* 返回上一个页面 end ********************/
