@@ -18,6 +18,8 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
 import com.zenravik.common.APIConstant;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.WebPayEntity;
 import com.zenravik.util.LogUtil;
@@ -70,7 +72,7 @@ public class MineRechargeActivity extends Activity {
 				Intent intent = new Intent(MineRechargeActivity.this, WebPayActivity.class);
 				intent.putExtra("ad_entity", webPayEntity);
 				intent.putExtra("pay_money", Float.parseFloat(value));
-				startActivityForResult(intent, 32);
+				startActivityForResult(intent, RequestCode.REQUEST_WEB_PAY);
 			}
 		}
 
@@ -83,7 +85,7 @@ public class MineRechargeActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 7) {
+		if (resultCode == ResultCode.RESULT_ORDER_PAY_SUCCESS) {
 			finish();
 		}
 	}

@@ -19,6 +19,8 @@ import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
 import com.zenravik.common.APIConstant;
 import com.zenravik.common.BroadcastConstant;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CardOrderInfoEntity;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.OrderInfoEntity;
@@ -102,7 +104,7 @@ public class PaymentDetailActivity extends Activity {
 		intent.putExtra("order_entity", orderEntity);
 		intent.putExtra("card_order_entity", cardOrderInfo);
 		intent.putExtra("pay_enough", payType == 0 || isEnough);
-		startActivityForResult(intent, 32);
+		startActivityForResult(intent, RequestCode.REQUEST_WEB_PAY);
 	}
 
 	private AjaxCallBack callBack = new AjaxCallBack() {
@@ -114,7 +116,7 @@ public class PaymentDetailActivity extends Activity {
 				UserEntity.setUserInfoPay(-payMoney);
 				sendBroadcast(new Intent(BroadcastConstant.ACTION_PAY));
 				Toast.makeText(PaymentDetailActivity.this, "支付成功", 3000).show();
-				setResult(7);
+				setResult(ResultCode.RESULT_ORDER_PAY_SUCCESS);
 				finish();
 			}
 		}
@@ -128,12 +130,12 @@ public class PaymentDetailActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 22) {
+		if (resultCode == ResultCode.RESULT_PAY_TYPE) {
 			payType = data.getIntExtra("pay_type", 1);
 			isEnough = data.getBooleanExtra("pay_enough", false);
 			views.tv_payment_methon.setText(PAY_NAMES[payType]);
-		} else if (resultCode == 7) {
-			setResult(7);
+		} else if (resultCode == ResultCode.RESULT_ORDER_PAY_SUCCESS) {
+			setResult(ResultCode.RESULT_ORDER_PAY_SUCCESS);
 			finish();
 		}
 	}

@@ -12,6 +12,7 @@ import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectBefore;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.UserEntity;
 import com.zenravik.view.CustomTitleBar;
 import com.zh.zhyjstore.R;
@@ -74,7 +75,7 @@ public class PaymentMethodActivity extends Activity {
 		intent.putExtra("pay_enough", deductibleBalance);
 		// The caller receives result code 22 with pay_type and pay_enough. The pay types are 0 for
 		// balance, 1 for Alipay, 2 for WeChat and 3 for UnionPay.
-		setResult(22, intent);
+		setResult(ResultCode.RESULT_PAY_TYPE, intent);
 		finish();
 	}
 

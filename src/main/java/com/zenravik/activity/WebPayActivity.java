@@ -19,6 +19,7 @@ import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectBefore;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CardOrderInfoEntity;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.WebPayEntity;
@@ -160,7 +161,7 @@ public class WebPayActivity extends Activity {
 						Toast.makeText(WebPayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.putExtra("pay_money", money);
-						setResult(7,intent);
+						setResult(ResultCode.RESULT_ORDER_PAY_SUCCESS,intent);
 						finish();
 					}else{
 						Toast.makeText(WebPayActivity.this, "充值失败", Toast.LENGTH_SHORT).show();
