@@ -15,6 +15,7 @@ import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.Home;
 import com.zenravik.util.LogUtil;
@@ -193,7 +194,7 @@ public class RegistActivity extends Activity {
 				// Result code 18 and the "phone" extra carry the registered number back to the
 				// caller; the number is reread from the field, so an edit made while the request
 				// was in flight is what gets returned.
-				setResult(18, intent);
+				setResult(ResultCode.RESULT_REGIST_SUCCESS, intent);
 				finish();
 			}
 		}

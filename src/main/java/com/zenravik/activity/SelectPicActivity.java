@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
+import com.zenravik.common.ResultCode;
 import com.zh.zhyjstore.R;
 
 import java.io.FileNotFoundException;
@@ -71,7 +72,7 @@ public class SelectPicActivity extends Activity {
 			break;
 		case CROP_PHOTO:
 			// 头像任务(MainActivity)以结果码16接收
-			setResult(16, data);
+			setResult(ResultCode.RESULT_MINE_UPLOAD_HEAD, data);
 			finish();
 			break;
 		}

@@ -17,6 +17,7 @@ import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.Home;
 import com.zenravik.util.LogUtil;
@@ -108,7 +109,7 @@ public class SetPasswordActivity extends Activity {
 				Intent data = new Intent();
 				data.putExtra("phone", phone);
 				// Result 17 returns the phone number so the caller can fill it in.
-				setResult(17, data);
+				setResult(ResultCode.RESULT_FORGOT_PWD_SET_SUCCESS, data);
 				finish();
 
 			}
