@@ -17,6 +17,8 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.adapter.MemberCardAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.Card;
 import com.zenravik.util.LogUtil;
 import com.zenravik.util.Util;
@@ -97,16 +99,16 @@ public class MemberCardActivity extends Activity {
 				i.putExtra("buy_card_isfrom_mycard", true);
 				// Request code 23 is not checked in onActivityResult; only the result code decides
 				// what happens.
-				startActivityForResult(i, 23);
+				startActivityForResult(i, RequestCode.REQUEST_MY_CARD);
 			}
 		};
 		
 		private void toBack() {
 			// pass the change on to the caller when a card was bought here
-			if(resultcode == 21) {
+			if(resultcode == ResultCode.RESULT_EDIT_CARD) {
 				// Without a purchase no result is set, so the caller sees the default cancelled
 				// result.
-				setResult(21);
+				setResult(ResultCode.RESULT_EDIT_CARD);
 			}
 			finish();
 		}
@@ -156,10 +158,10 @@ public class MemberCardActivity extends Activity {
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			// Result 21 or 20 marks a purchase and reloads; 7 only reloads.
-			if(21 == resultCode || 20==resultCode) {
-				resultcode = 21;
+			if(ResultCode.RESULT_EDIT_CARD == resultCode || ResultCode.RESULT_MENU_ORDER_CREATE_SUCCESS==resultCode) {
+				resultcode = ResultCode.RESULT_EDIT_CARD;
 				loadCardList();
-			} else if(resultCode == 7) {
+			} else if(resultCode == ResultCode.RESULT_ORDER_PAY_SUCCESS) {
 				loadCardList();
 			}
 		};

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.pc.ioc.inject.InjectBefore;
 import com.android.pc.ioc.view.listener.OnClick;
+import com.zenravik.common.ResultCode;
 import com.zenravik.fragment.subview.FragmentFive;
 import com.zenravik.fragment.subview.FragmentFoodFour;
 import com.zenravik.fragment.subview.FragmentFoodOne;
@@ -271,7 +272,7 @@ public class MyOrderActivity extends IndicatorFragmentActivity {
         if (tabType == TAB_FOOT) {
             // Result code 20 is set only when the screen was opened on the food tab; mall launches
             // finish without setting a result.
-            setResult(20);
+            setResult(ResultCode.RESULT_MENU_ORDER_CREATE_SUCCESS);
         }
         finish();
     }

@@ -37,6 +37,8 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.adapter.OrderDishesGridViewAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.Card;
 import com.zenravik.entity.CardEntity;
 import com.zenravik.entity.Menu;
@@ -164,7 +166,7 @@ public class OrderDishesActivity extends Activity {
 
 		// The result of this request is handled in onActivityResult by result code. Code 20 closes
 		// this screen too.
-		startActivityForResult(intent, 21);
+		startActivityForResult(intent, RequestCode.REQUEST_ORDER_DISHES);
 	}
 
 	private OnItemClickListener onItemClickListener = new OnItemClickListener() {
@@ -258,7 +260,7 @@ public class OrderDishesActivity extends Activity {
 
 					Intent ticketIntent = new Intent(OrderDishesActivity.this,
 							MemberCardActivity.class);
-					startActivityForResult(ticketIntent, 21);
+					startActivityForResult(ticketIntent, RequestCode.REQUEST_ORDER_DISHES);
 				}
 				break;
 
@@ -559,21 +561,21 @@ public class OrderDishesActivity extends Activity {
 		// Result 19 for request 22 returns before the other result checks, so cards are not
 		// reloaded and the activity does not finish.
 		if (requestCode == 22) {
-			if (resultCode == 19) {
+			if (resultCode == ResultCode.RESULT_LOGIN_MAIN) {
 				return;
 			}
 			loadUserCardList();
 		}
 
 		// Result 20 is passed on to this activity's caller, and this screen closes as well.
-		if (resultCode == 20) {
-			setResult(20);
+		if (resultCode == ResultCode.RESULT_MENU_ORDER_CREATE_SUCCESS) {
+			setResult(ResultCode.RESULT_MENU_ORDER_CREATE_SUCCESS);
 			finish();
 		}
 
 		// Result 21 from either started screen refreshes the card list, which in turn reloads the
 		// menu for the first card.
-		if (resultCode == 21) {
+		if (resultCode == ResultCode.RESULT_EDIT_CARD) {
 			loadUserCardList();
 		}
 	}

@@ -17,6 +17,7 @@ import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CardEntity;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.Home;
@@ -164,7 +165,7 @@ public class SendCardActivity extends Activity {
 			if (Util.handerCallBack(SendCardActivity.this, commonEntity,
 					0)) {
 				// The caller checks result code 21 to learn that the card was gifted.
-				setResult(21);
+				setResult(ResultCode.RESULT_EDIT_CARD);
 				finish();
 			}
 		}
