@@ -17,6 +17,8 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.adapter.MessageAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.Message;
 import com.zenravik.entity.MessageEntity;
 import com.zenravik.util.LogUtil;
@@ -82,7 +84,7 @@ public class MessageActivity extends Activity {
 			Message message = (Message) Handler_Json.JsonToBean(Message.class, entity.getContentAsString());
 			
 			// The third argument differs per screen (25 here) and is passed on unchanged.
-			if (Util.handerCallBack(MessageActivity.this, message, 25)) {
+			if (Util.handerCallBack(MessageActivity.this, message, RequestCode.REQUEST_MESSAGE_LOGIN)) {
 				List<MessageEntity> moreData = message.getMsg_list();
 				if(moreData != null){
 					// Pages are appended, so messageList and the adapter stay in the same order
@@ -150,9 +152,9 @@ public class MessageActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1 fetches the current page again and appends it; 19 closes this screen too.
-		if (resultCode == 1) {
+		if (resultCode == ResultCode.RESULT_LOGIN_BACK) {
 			loadMessageList();
-		} else if(resultCode == 19) {
+		} else if(resultCode == ResultCode.RESULT_LOGIN_MAIN) {
 			finish();
 		}
 	};

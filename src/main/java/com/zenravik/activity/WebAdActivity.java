@@ -26,6 +26,8 @@ import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.AdEntity;
 import com.zenravik.entity.CardOrder;
 import com.zenravik.entity.CardOrderInfoEntity;
@@ -148,7 +150,7 @@ public class WebAdActivity extends Activity {
 	private void toPaymentPage(CardOrderInfoEntity entity) {
 		Intent intent = new Intent(this, PaymentDetailActivity.class);
 		intent.putExtra("card_order_entity", entity);
-		startActivityForResult(intent, 35);
+		startActivityForResult(intent, RequestCode.REQUEST_BUY_CARD_TO_PAY);
 	}
 	
 	private void initWeb(String url) {
@@ -196,7 +198,7 @@ public class WebAdActivity extends Activity {
 				@Override
 				public void run() {
 					Intent intent = new Intent(context, LoginActivity.class);
-					startActivityForResult(intent, 36);
+					startActivityForResult(intent, RequestCode.REQUEST_WEB_AD);
 				}
 			});
 		}
@@ -214,12 +216,12 @@ public class WebAdActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 1){
+		if(resultCode == ResultCode.RESULT_LOGIN_BACK){
 			if (!TextUtils.isEmpty(adEntity.getUrl())) {
 				String url = adEntity.getUrl();
 				loadWebView(url);
 			}
-		}else if(resultCode == 19){
+		}else if(resultCode == ResultCode.RESULT_LOGIN_MAIN){
 			finish();
 		}
 	}
