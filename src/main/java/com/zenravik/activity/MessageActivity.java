@@ -117,7 +117,7 @@ public class MessageActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			MessageEntity msgEntity = (MessageEntity) messageList.get(position);
+			MessageEntity msgEntity = messageList.get(position);
 			Intent intent = new Intent(MessageActivity.this, MessageContentActivity.class);
 			intent.putExtra("message_entity", msgEntity);
 			startActivity(intent);
@@ -130,8 +130,7 @@ public class MessageActivity extends Activity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// load the next page once scrolling stops at the last item
 			switch (scrollState) {
-			// 0 is the idle scroll state.
-			case 0:
+			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				int lastPosition = view.getLastVisiblePosition();
 				// Also true when the list is empty (last position -1 equals count - 1), which
 				// triggers another load.
