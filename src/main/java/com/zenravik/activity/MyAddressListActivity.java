@@ -16,6 +16,7 @@ import com.android.pc.ioc.inject.InjectBefore;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.zenravik.adapter.AddressAdapter;
+import com.zenravik.common.RequestCode;
 import com.zenravik.common.ResultCode;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.AddressEntity;
@@ -111,7 +112,7 @@ public class MyAddressListActivity extends Activity {
 				// new one.
 				intent.putExtra("contact_area_get_type", 1);
 				intent.putExtra("contact_area_entity", (Serializable) list.get(position));
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, RequestCode.REQUEST_ORDER_CONTACT_AREA);
 			}
 		}
 	};
@@ -127,7 +128,7 @@ public class MyAddressListActivity extends Activity {
 				Intent intent = new Intent(MyAddressListActivity.this,
 						EditAddressActivity.class);
 				intent.putExtra("contact_area_get_type", 0);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, RequestCode.REQUEST_ORDER_CONTACT_AREA);
 				break;
 			}
 		}

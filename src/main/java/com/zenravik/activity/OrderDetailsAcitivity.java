@@ -27,6 +27,7 @@ import com.zenravik.adapter.CouponsAdapter;
 import com.zenravik.adapter.DetailMenuOrderAdapter;
 import com.zenravik.adapter.OrderProductAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.common.ResultCode;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.AddressEntity;
@@ -373,7 +374,7 @@ public class OrderDetailsAcitivity extends Activity {
 			case R.id.layout_address:
 				Intent intent = new Intent(OrderDetailsAcitivity.this, MyAddressListActivity.class);
 				intent.putExtra("order_detal_from", true);
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, RequestCode.REQUEST_ORDER_DITAIL);
 				break;
 			case R.id.tv_tiker:
 				if(v.tv_tiker.isChecked()){
@@ -583,7 +584,7 @@ public class OrderDetailsAcitivity extends Activity {
 	private void toPaymentPage() {
 		Intent paymentIntent = new Intent(this,PaymentDetailActivity.class);
 		paymentIntent.putExtra("order_entity", orderInfoEntity);
-		startActivityForResult(paymentIntent, 5);
+		startActivityForResult(paymentIntent, RequestCode.REQUEST_ORDER_DITAIL);
 	}
 	/**
 	 * 创建订单
@@ -718,6 +719,6 @@ public class OrderDetailsAcitivity extends Activity {
 	private void toOrderList(){
 		Intent intent = new Intent(this, MyOrderActivity.class);
 		intent.putExtra("order_tabType", tabType);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, RequestCode.REQUEST_ORDER_DITAIL);
 	}
 }
