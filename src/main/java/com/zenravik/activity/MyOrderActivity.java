@@ -138,7 +138,7 @@ public class MyOrderActivity extends IndicatorFragmentActivity {
         tv_tab_orderfood.setCompoundDrawables(orderfoodDrawable, null, null, null);
         tv_tab_mall.setTextColor(getResources().getColor(R.color.bg_oranger));
         tv_tab_orderfood.setTextColor(getResources().getColor(R.color.text_gray));
-        layout_tab_mall.setBackgroundColor(Color.argb(255, 255, 255, 255));
+        layout_tab_mall.setBackgroundColor(Color.WHITE);
         layout_tab_orderfood.setBackgroundColor(Color.argb(255, 235, 235, 235));
         // vp
         layout_vp_mall.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class MyOrderActivity extends IndicatorFragmentActivity {
         tv_tab_mall.setTextColor(getResources().getColor(R.color.text_gray));
         tv_tab_orderfood.setTextColor(getResources().getColor(R.color.bg_oranger));
         layout_tab_mall.setBackgroundColor(Color.argb(255, 235, 235, 235));
-        layout_tab_orderfood.setBackgroundColor(Color.argb(255, 255, 255, 255));
+        layout_tab_orderfood.setBackgroundColor(Color.WHITE);
         // vp
         layout_vp_mall.setVisibility(View.GONE);
         layout_vp_food.setVisibility(View.VISIBLE);

@@ -307,8 +307,7 @@ public class OrderDishesActivity extends Activity {
 			}
 		});
 		// 设置popupWindow的背景
-		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.rgb(255, 255,
-				255)));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		// 设置popupWindow的显示位置
 		popupWindow.showAsDropDown(parent, DisplayMetricsUtil.dip2px(this, -25),
 				DisplayMetricsUtil.dip2px(this, 3));
@@ -360,7 +359,7 @@ public class OrderDishesActivity extends Activity {
 			}
 		});
 		// 设置popupWindow的背景
-		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.rgb(255, 255, 255)));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		// 设置popupWindow的显示位置
 		popupWindow.showAsDropDown(parent, DisplayMetricsUtil.dip2px(this, 45),
 				DisplayMetricsUtil.dip2px(this, 5));

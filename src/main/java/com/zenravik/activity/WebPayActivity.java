@@ -119,7 +119,7 @@ public class WebPayActivity extends Activity {
 	private void initWeb(String url) {
 		views.wv.getSettings().setDefaultTextEncodingName("utf-8");
 		views.wv.requestFocus();
-		views.wv.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		views.wv.setBackgroundColor(Color.TRANSPARENT);
 		views.wv.addJavascriptInterface(new JavaScriptObject(this), "AndroidJSObject");
 		views.wv.setWebViewClient(new WebViewClient());
 		views.wv.setWebChromeClient(new MyWebChromeClient());
