@@ -16,6 +16,8 @@ import com.android.pc.ioc.inject.InjectBefore;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.zenravik.adapter.AddressAdapter;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.AddressEntity;
 import com.zenravik.view.CustomTitleBar;
@@ -101,7 +103,7 @@ public class MyAddressListActivity extends Activity {
 				intent.putExtra("contact_area_entity", (Serializable)list.get(position));
 				// Result code 23 carries the picked address back to the caller under
 				// "contact_area_entity".
-				setResult(23, intent);
+				setResult(ResultCode.RESULT_SELECT_ADDRESS, intent);
 				finish();
 			} else {
 				Intent intent = new Intent(MyAddressListActivity.this,
@@ -110,7 +112,7 @@ public class MyAddressListActivity extends Activity {
 				// new one.
 				intent.putExtra("contact_area_get_type", 1);
 				intent.putExtra("contact_area_entity", (Serializable) list.get(position));
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, RequestCode.REQUEST_ORDER_CONTACT_AREA);
 			}
 		}
 	};
@@ -126,7 +128,7 @@ public class MyAddressListActivity extends Activity {
 				Intent intent = new Intent(MyAddressListActivity.this,
 						EditAddressActivity.class);
 				intent.putExtra("contact_area_get_type", 0);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, RequestCode.REQUEST_ORDER_CONTACT_AREA);
 				break;
 			}
 		}
@@ -162,7 +164,7 @@ public class MyAddressListActivity extends Activity {
 	private void toBack() {
 		// Result 5 also tells this screen's onActivityResult to reload, so the editor is expected
 		// to return the same code.
-		this.setResult(5);
+		this.setResult(ResultCode.RESULT_ORDER_CONTACT_ADDRESS);
 		this.finish();
 	}
 
@@ -180,7 +182,7 @@ public class MyAddressListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Only result code 5 reloads from AddressService; the request code is not checked.
-		if(resultCode == 5) {
+		if(resultCode == ResultCode.RESULT_ORDER_CONTACT_ADDRESS) {
 			refashView();
 		}
 	}

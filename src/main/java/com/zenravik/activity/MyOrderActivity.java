@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.pc.ioc.inject.InjectBefore;
 import com.android.pc.ioc.view.listener.OnClick;
+import com.zenravik.common.ResultCode;
 import com.zenravik.fragment.subview.FragmentFive;
 import com.zenravik.fragment.subview.FragmentFoodFour;
 import com.zenravik.fragment.subview.FragmentFoodOne;
@@ -137,7 +138,7 @@ public class MyOrderActivity extends IndicatorFragmentActivity {
         tv_tab_orderfood.setCompoundDrawables(orderfoodDrawable, null, null, null);
         tv_tab_mall.setTextColor(getResources().getColor(R.color.bg_oranger));
         tv_tab_orderfood.setTextColor(getResources().getColor(R.color.text_gray));
-        layout_tab_mall.setBackgroundColor(Color.argb(255, 255, 255, 255));
+        layout_tab_mall.setBackgroundColor(Color.WHITE);
         layout_tab_orderfood.setBackgroundColor(Color.argb(255, 235, 235, 235));
         // vp
         layout_vp_mall.setVisibility(View.VISIBLE);
@@ -160,7 +161,7 @@ public class MyOrderActivity extends IndicatorFragmentActivity {
         tv_tab_mall.setTextColor(getResources().getColor(R.color.text_gray));
         tv_tab_orderfood.setTextColor(getResources().getColor(R.color.bg_oranger));
         layout_tab_mall.setBackgroundColor(Color.argb(255, 235, 235, 235));
-        layout_tab_orderfood.setBackgroundColor(Color.argb(255, 255, 255, 255));
+        layout_tab_orderfood.setBackgroundColor(Color.WHITE);
         // vp
         layout_vp_mall.setVisibility(View.GONE);
         layout_vp_food.setVisibility(View.VISIBLE);
@@ -271,7 +272,7 @@ public class MyOrderActivity extends IndicatorFragmentActivity {
         if (tabType == TAB_FOOT) {
             // Result code 20 is set only when the screen was opened on the food tab; mall launches
             // finish without setting a result.
-            setResult(20);
+            setResult(ResultCode.RESULT_MENU_ORDER_CREATE_SUCCESS);
         }
         finish();
     }
