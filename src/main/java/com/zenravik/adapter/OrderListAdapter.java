@@ -393,7 +393,7 @@ public class OrderListAdapter extends BaseAdapter{
 					int viewPos = (Integer)v.getTag();
 					int pos = getItemPosition(viewPos);
 					if(mListData.size() > 0) {
-						OrderInfoEntity entity = (OrderInfoEntity) mListData.get(pos);
+						OrderInfoEntity entity = mListData.get(pos);
 						Intent orderIntent = new Intent(context, OrderDetailsAcitivity.class);
 						orderIntent.putExtra("order_entity", entity);
 						orderIntent.putExtra("order_tabType", tabType);

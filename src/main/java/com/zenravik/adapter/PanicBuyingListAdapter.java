@@ -104,7 +104,7 @@ public class PanicBuyingListAdapter extends BaseAdapter implements View.OnClickL
 			holder.layout_down_time = (LinearLayout) convertView.findViewById(R.id.layout_down_time);
 			holder.tt_down_time = (CountdownView) convertView.findViewById(R.id.tt_down_time);
 			// The second lookup of the same two views assigns the same views again.
-			holder.layout_down_time = (View) convertView.findViewById(R.id.layout_down_time);
+			holder.layout_down_time = convertView.findViewById(R.id.layout_down_time);
 			holder.tt_down_time = (CountdownView) convertView.findViewById(R.id.tt_down_time);
 			convertView.setTag(holder);
 		}else{

@@ -198,7 +198,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			viewHolderHead.layout_edit_btn.setOnClickListener(onClick);
 			// The click handler reads this tag to find which merchant's edit toggle was pressed.
 			viewHolderHead.layout_edit_btn.setTag(merchantIndex);
-			MerchantEntity merchantEntity = (MerchantEntity) mListData
+			MerchantEntity merchantEntity = mListData
 					.get(merchantIndex);
 
 			viewHolderHead.tv_shop_name
