@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.activity.OrderDetailsAcitivity;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.PictureEntity;
 import com.zenravik.entity.ProductEntity;
 import com.zenravik.inteface.CountDownListener;
@@ -205,6 +206,6 @@ public class PanicBuyingListAdapter extends BaseAdapter implements View.OnClickL
 		intent.putExtra("product_entity_list", (Serializable)list);
 		intent.putExtra("order_tabType",1);
 		intent.putExtra("order_haspay",true);
-		((Activity)mContext).startActivityForResult(intent, 17);
+		((Activity)mContext).startActivityForResult(intent, RequestCode.REQUEST_PANIC_BUY);
 	}
 }
