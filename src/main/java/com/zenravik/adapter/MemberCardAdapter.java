@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.activity.BindCardActivity;
 import com.zenravik.activity.OrderDishesActivity;
 import com.zenravik.activity.SendCardActivity;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.CardEntity;
 import com.zh.zhyjstore.R;
 
@@ -171,7 +172,7 @@ public class MemberCardAdapter extends BaseAdapter {
 				// request code 23, so the result cannot tell them apart by code.
 				cardManage = new Intent(context, BindCardActivity.class);
 				cardManage.putExtra("card_entity", cardEntity);
-				((Activity) context).startActivityForResult(cardManage, 23);
+				((Activity) context).startActivityForResult(cardManage, RequestCode.REQUEST_MY_CARD);
 				break;
 			case R.id.btn_right:
 				// Status 1 shows the right button with no action bound to it.
@@ -179,12 +180,12 @@ public class MemberCardAdapter extends BaseAdapter {
 				case 2:// 赠送
 					cardManage = new Intent(context, SendCardActivity.class);
 					cardManage.putExtra("card_entity", cardEntity);
-					((Activity) context).startActivityForResult(cardManage, 23);
+					((Activity) context).startActivityForResult(cardManage, RequestCode.REQUEST_MY_CARD);
 					break;
 				case 3: // 点菜
 					cardManage = new Intent(context, OrderDishesActivity.class);
 					cardManage.putExtra("card_entity", cardEntity);
-					((Activity) context).startActivityForResult(cardManage, 23);
+					((Activity) context).startActivityForResult(cardManage, RequestCode.REQUEST_MY_CARD);
 					break;
 				}
 				break;
