@@ -1001,21 +1001,21 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 		switch (v.getId()) {
 		case R.id.detail:
 			tv_detail.setTextColor(Color.rgb(85, 189, 83));
-			tv_detail.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			tv_detail.setBackgroundColor(Color.WHITE);
 			view1.setVisibility(View.VISIBLE);
 			view2.setVisibility(View.GONE);
 			view3.setVisibility(View.GONE);
 			break;
 		case R.id.attribute:
 			tv_attribute.setTextColor(Color.rgb(85, 189, 83));
-			tv_attribute.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			tv_attribute.setBackgroundColor(Color.WHITE);
 			view1.setVisibility(View.GONE);
 			view2.setVisibility(View.VISIBLE);
 			view3.setVisibility(View.GONE);
 			break;
 		case R.id.comment:
 			tv_comment.setTextColor(Color.rgb(85, 189, 83));
-			tv_comment.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			tv_comment.setBackgroundColor(Color.WHITE);
 			view1.setVisibility(View.GONE);
 			view2.setVisibility(View.GONE);
 			view3.setVisibility(View.VISIBLE);
