@@ -528,10 +528,10 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 	AjaxCallBack rateCallBack = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity ResponseEntity) {
-			LogUtil.d("ResponseEntity = " + ResponseEntity);
+		public void callBack(ResponseEntity responseEntity) {
+			LogUtil.d("ResponseEntity = " + responseEntity);
 			Level result = (Level) Handler_Json.JsonToBean(Level.class,
-					ResponseEntity.getContentAsString());
+					responseEntity.getContentAsString());
 			if (Util.handerCallBack(mContext, result, 0)) {
 				levels = result.getLevel_info();
 				if (levels != null) {
@@ -807,13 +807,13 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 	private AjaxCallBack callBack = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity ResponseEntity) {
-			LogUtil.d("ResponseEntity = " + ResponseEntity);
+		public void callBack(ResponseEntity responseEntity) {
+			LogUtil.d("ResponseEntity = " + responseEntity);
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
-			if (ResponseEntity.getParams() != pending) return;
+			if (responseEntity.getParams() != pending) return;
 			pending = null;
 			CommentList result = (CommentList) Handler_Json.JsonToBean(
-					CommentList.class, ResponseEntity.getContentAsString());
+					CommentList.class, responseEntity.getContentAsString());
 			if (Util.handerCallBack(mContext, result, 0)) {
 				showCommentTabView(result);
 				List<CommentEntity> tempList = result.getComment_list();
