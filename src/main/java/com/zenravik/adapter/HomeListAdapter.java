@@ -865,8 +865,7 @@ public class HomeListAdapter extends BaseAdapter {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			CategoryFragment fragment = new CategoryFragment();
-			int categoryPositon = position;
-			fragment.setCategoryPositon(categoryPositon);
+			fragment.setCategoryPositon(position);
 			// setNewFragmentListener must be called before a category can be tapped.
 			mSubFragmentListener.setNewFragment(fragment);
 		}
