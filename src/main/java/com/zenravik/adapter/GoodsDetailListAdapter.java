@@ -528,10 +528,10 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 	AjaxCallBack rateCallBack = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity ResponseEntity) {
-			LogUtil.d("ResponseEntity = " + ResponseEntity);
+		public void callBack(ResponseEntity responseEntity) {
+			LogUtil.d("ResponseEntity = " + responseEntity);
 			Level result = (Level) Handler_Json.JsonToBean(Level.class,
-					ResponseEntity.getContentAsString());
+					responseEntity.getContentAsString());
 			if (Util.handerCallBack(mContext, result, 0)) {
 				levels = result.getLevel_info();
 				if (levels != null) {
@@ -807,13 +807,13 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 	private AjaxCallBack callBack = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity ResponseEntity) {
-			LogUtil.d("ResponseEntity = " + ResponseEntity);
+		public void callBack(ResponseEntity responseEntity) {
+			LogUtil.d("ResponseEntity = " + responseEntity);
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
-			if (ResponseEntity.getParams() != pending) return;
+			if (responseEntity.getParams() != pending) return;
 			pending = null;
 			CommentList result = (CommentList) Handler_Json.JsonToBean(
-					CommentList.class, ResponseEntity.getContentAsString());
+					CommentList.class, responseEntity.getContentAsString());
 			if (Util.handerCallBack(mContext, result, 0)) {
 				showCommentTabView(result);
 				List<CommentEntity> tempList = result.getComment_list();
@@ -1001,21 +1001,21 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 		switch (v.getId()) {
 		case R.id.detail:
 			tv_detail.setTextColor(Color.rgb(85, 189, 83));
-			tv_detail.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			tv_detail.setBackgroundColor(Color.WHITE);
 			view1.setVisibility(View.VISIBLE);
 			view2.setVisibility(View.GONE);
 			view3.setVisibility(View.GONE);
 			break;
 		case R.id.attribute:
 			tv_attribute.setTextColor(Color.rgb(85, 189, 83));
-			tv_attribute.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			tv_attribute.setBackgroundColor(Color.WHITE);
 			view1.setVisibility(View.GONE);
 			view2.setVisibility(View.VISIBLE);
 			view3.setVisibility(View.GONE);
 			break;
 		case R.id.comment:
 			tv_comment.setTextColor(Color.rgb(85, 189, 83));
-			tv_comment.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			tv_comment.setBackgroundColor(Color.WHITE);
 			view1.setVisibility(View.GONE);
 			view2.setVisibility(View.GONE);
 			view3.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.activity.OrderDetailsAcitivity;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.PictureEntity;
 import com.zenravik.entity.ProductEntity;
 import com.zenravik.inteface.CountDownListener;
@@ -104,7 +105,7 @@ public class PanicBuyingListAdapter extends BaseAdapter implements View.OnClickL
 			holder.layout_down_time = (LinearLayout) convertView.findViewById(R.id.layout_down_time);
 			holder.tt_down_time = (CountdownView) convertView.findViewById(R.id.tt_down_time);
 			// The second lookup of the same two views assigns the same views again.
-			holder.layout_down_time = (View) convertView.findViewById(R.id.layout_down_time);
+			holder.layout_down_time = convertView.findViewById(R.id.layout_down_time);
 			holder.tt_down_time = (CountdownView) convertView.findViewById(R.id.tt_down_time);
 			convertView.setTag(holder);
 		}else{
@@ -205,6 +206,6 @@ public class PanicBuyingListAdapter extends BaseAdapter implements View.OnClickL
 		intent.putExtra("product_entity_list", (Serializable)list);
 		intent.putExtra("order_tabType",1);
 		intent.putExtra("order_haspay",true);
-		((Activity)mContext).startActivityForResult(intent, 17);
+		((Activity)mContext).startActivityForResult(intent, RequestCode.REQUEST_PANIC_BUY);
 	}
 }
