@@ -8,6 +8,7 @@ import com.android.pc.ioc.app.Ioc;
 import com.android.pc.util.Handler_SharedPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zenravik.common.RequestCode;
 import com.zenravik.common.SessionOperate;
 import com.zenravik.db.AddressService;
 import com.zenravik.entity.UserEntity;
@@ -133,6 +134,6 @@ public class App extends Application {
         //清空User
         UserEntity.clearUser();
         //跳转到登录界面
-        UiUtils.toLoginPage(context, 6);
+        UiUtils.toLoginPage(context, RequestCode.REQUEST_LOGIN_MAIN);
     }
 }

@@ -22,6 +22,7 @@ import com.zenravik.activity.LocationActivity;
 import com.zenravik.activity.MessageActivity;
 import com.zenravik.activity.SeachActivity;
 import com.zenravik.adapter.HomeListAdapter;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.City;
 import com.zenravik.entity.Home;
 import com.zenravik.inteface.SubFragmentListener;
@@ -132,7 +133,7 @@ public class HomeFragment extends BaseFragment {
 		case R.id.layout_location:
 			intent_location = new Intent(getActivity(), LocationActivity.class);
 			// Request code 20 identifies the city picker result to whichever handler receives it.
-			startActivityForResult(intent_location, 20);
+			startActivityForResult(intent_location, RequestCode.REQUEST_HOME_SELECT_CITY);
 			break;
 		case R.id.layout_message:
 			Intent intent_message = new Intent(getActivity(), MessageActivity.class);

@@ -35,6 +35,7 @@ import com.zenravik.activity.NikeNameActivity;
 import com.zenravik.activity.SelectPicActivity;
 import com.zenravik.application.App;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.UserEntity;
 import com.zenravik.util.LogUtil;
@@ -232,7 +233,7 @@ public class MineFragment extends BaseFragment {
 		Intent intent = new Intent(getActivity(), SelectPicActivity.class);
 		// Request code 16 tags the avatar picker result; the handler that reads it must match this
 		// number.
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, RequestCode.REQUEST_TO_SELECT_PHOTO);
 	}
 	
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -251,7 +252,7 @@ public class MineFragment extends BaseFragment {
 			// The response is parsed into CommonEntity before any check; Util.handerCallBack
 			// decides with code 37 whether the views are refreshed.
 			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class,entity.getContentAsString());
-			if(Util.handerCallBack(getActivity(),commonEntity,37)){
+			if(Util.handerCallBack(getActivity(),commonEntity,RequestCode.REQUEST_MINE_USER)){
 				setView();
 			}
 		}
