@@ -23,6 +23,7 @@ import com.android.pc.util.Handler_Json;
 import com.zenravik.activity.OrderDetailsAcitivity;
 import com.zenravik.adapter.ShoppingCartAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.Cart;
 import com.zenravik.entity.CommodityEntity;
 import com.zenravik.entity.MerchantEntity;
@@ -181,15 +182,15 @@ public class ShoppingCartFragment extends BaseFragment {
 		@Override
 		public void callBack(ResponseEntity res) {
 			LogUtil.d("ResponseEntity = " + res);
-			Cart categoryList = (Cart) Handler_Json.JsonToBean(Cart.class,
+			Cart cart = (Cart) Handler_Json.JsonToBean(Cart.class,
 					res.getContentAsString());
 			// When the check fails, the method returns and the list shown stays unchanged.
-			if (!Util.handerCallBack(activity, categoryList, 7)) {
+			if (!Util.handerCallBack(activity, cart, RequestCode.REQUEST_SHOPPING_CART)) {
 				return;
 			}
 			// Every cart item is grouped under one merchant entry, so the adapter always receives
 			// at most one group.
-			mCommodityList = categoryList.getCart_list();
+			mCommodityList = cart.getCart_list();
 
 			// Cleared before refilling so repeated loads do not stack duplicate merchant groups.
 			if (mShopingCartList != null) {
@@ -226,7 +227,7 @@ public class ShoppingCartFragment extends BaseFragment {
 				(Serializable) mSelectList);
 		intent.putExtra("order_tabType", 1);
 		intent.putExtra("order_haspay", true);
-		activity.startActivityForResult(intent, 7);
+		activity.startActivityForResult(intent, RequestCode.REQUEST_SHOPPING_CART);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
