@@ -16,6 +16,7 @@ import com.android.pc.util.Handler_Json;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
 import com.zenravik.entity.ProductEntity;
@@ -234,7 +235,7 @@ public class FragmentFive extends OrderBaseFragment {
           OrderList.class, responseEntity.getContentAsString());
       // Request code 133 is passed to the shared response handler and matched in onActivityResult,
       // so a result coming back from whatever the handler starts reloads from page 0.
-      if (Util.handerCallBack(activity, orderList, 133)) {
+      if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_LIST_5)) {
         List<OrderInfoEntity> list = orderList.getOrder_list();
         if (list != null) {
           page = page + 1;
@@ -265,7 +266,7 @@ public class FragmentFive extends OrderBaseFragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 133) {
+    if (requestCode == RequestCode.REQUEST_ORDER_LIST_5) {
       resetData();
     }
   }

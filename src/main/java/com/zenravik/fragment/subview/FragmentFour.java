@@ -17,6 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.activity.GoodsCommentActivity;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
 import com.zenravik.entity.ProductEntity;
@@ -192,7 +194,7 @@ public class FragmentFour extends OrderBaseFragment {
                     // Request code 9 does not match the 132 tested in onActivityResult, so a
                     // reload after the comment screen depends on that screen returning result code
                     // 8.
-                    startActivityForResult(intent, 9);
+                    startActivityForResult(intent, RequestCode.REQUEST_ORDER_COMMENT);
                     break;
             }
         }
@@ -203,7 +205,7 @@ public class FragmentFour extends OrderBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The list is reloaded when the result code is 8 or when the request code is 132. Since it
         // is an OR, any result for request 132 triggers a reload, whatever the result code.
-        if (resultCode == 8 || requestCode == 132)
+        if (resultCode == ResultCode.RESULT_COMMENT_SUCCESS || requestCode == RequestCode.REQUEST_ORDER_LIST_4)
             resetData();
     }
 
@@ -226,7 +228,7 @@ public class FragmentFour extends OrderBaseFragment {
             OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class, responseEntity.getContentAsString());
             // 132 is passed to handerCallBack here, and it is the same number onActivityResult
             // checks as a request code.
-            if (Util.handerCallBack(activity, orderList, 132)) {
+            if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_LIST_4)) {
                 List<OrderInfoEntity> list = orderList.getOrder_list();
                 if (list != null) {
                     // page advances only when the server returns a non-null order list, so a null

@@ -17,6 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.activity.PaymentDetailActivity;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
+import com.zenravik.common.ResultCode;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
@@ -210,7 +212,7 @@ public class FragmentOne extends OrderBaseFragment {
                     OrderInfoEntity orderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(rightPos);
                     Intent intent = new Intent(activity, PaymentDetailActivity.class);
                     intent.putExtra("order_entity", orderInfoEntity);
-                    startActivityForResult(intent, 129);
+                    startActivityForResult(intent, RequestCode.REQUEST_ORDER_LIST_1);
                     break;
             }
         }
@@ -221,7 +223,7 @@ public class FragmentOne extends OrderBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The list reloads whenever the request code is 129, the code used to open
         // PaymentDetailActivity, or when the result code is 7 from any request.
-        if (resultCode == 7 || requestCode == 129)
+        if (resultCode == ResultCode.RESULT_ORDER_PAY_SUCCESS || requestCode == RequestCode.REQUEST_ORDER_LIST_1)
             resetData();
     }
 
@@ -268,7 +270,7 @@ public class FragmentOne extends OrderBaseFragment {
             if (responseEntity.getParams() != pending) return;
             pending = null;
             OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class, responseEntity.getContentAsString());
-            if (Util.handerCallBack(activity, orderList, 129)) {
+            if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_LIST_1)) {
                 List<OrderInfoEntity> list = orderList.getOrder_list();
                 // page advances only when a non-null list arrives. A null list shows the
                 // end-of-data toast and leaves page unchanged, so a later scroll requests the same

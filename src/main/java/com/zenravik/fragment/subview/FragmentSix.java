@@ -16,6 +16,7 @@ import com.android.pc.util.Handler_Json;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
 import com.zenravik.entity.ProductEntity;
@@ -193,7 +194,7 @@ public class FragmentSix extends OrderBaseFragment {
 			pending = null;
 			OrderList entity = (OrderList) Handler_Json.JsonToBean(
 					OrderList.class, ajax.getContentAsString());
-			if (Util.handerCallBack(activity, entity, 134)) {
+			if (Util.handerCallBack(activity, entity, RequestCode.REQUEST_ORDER_LIST_6)) {
 				List<OrderInfoEntity> list = entity.getOrder_list();
 				if (list != null) {
 					page++;
@@ -219,7 +220,7 @@ public class FragmentSix extends OrderBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 134) {
+		if (requestCode == RequestCode.REQUEST_ORDER_LIST_6) {
 			resetData();
 		}
 	}

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.activity.WebLogisticsActivity;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.CommonEntity;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
@@ -243,7 +244,7 @@ public class FragmentThree extends OrderBaseFragment {
 			pending = null;
 			OrderList entity = (OrderList) Handler_Json.JsonToBean(
 					OrderList.class, ajax.getContentAsString());
-			if (Util.handerCallBack(activity, entity, 131)) {
+			if (Util.handerCallBack(activity, entity, RequestCode.REQUEST_ORDER_LIST_3)) {
 				List<OrderInfoEntity> list = entity.getOrder_list();
 				if (list != null) {
 					page++;
@@ -270,7 +271,7 @@ public class FragmentThree extends OrderBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 131) {
+		if (requestCode == RequestCode.REQUEST_ORDER_LIST_3) {
 			resetData();
 		}
 	}

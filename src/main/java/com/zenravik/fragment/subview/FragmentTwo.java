@@ -16,6 +16,7 @@ import com.android.pc.util.Handler_Json;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
 import com.zenravik.entity.ProductEntity;
@@ -221,7 +222,7 @@ public class FragmentTwo extends OrderBaseFragment {
 
             // The same 130 is checked as the request code in onActivityResult. A result with that
             // code reloads the list from page 0.
-            if (Util.handerCallBack(activity, orderList, 130)){
+            if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_LIST_2)){
                 List<OrderInfoEntity> list = orderList.getOrder_list();
                 if (list != null) {
                     page++;
@@ -248,7 +249,7 @@ public class FragmentTwo extends OrderBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 130 triggers a full reload. Other results are passed to the superclass
         // only.
-        if (requestCode == 130){
+        if (requestCode == RequestCode.REQUEST_ORDER_LIST_2){
             resetData();
         }
     }
