@@ -17,6 +17,7 @@ import com.android.pc.util.Handler_Json;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
 import com.zenravik.entity.ProductEntity;
@@ -228,7 +229,7 @@ public class FragmentFoodFour extends OrderBaseFragment {
           OrderList.class, responseEntity.getContentAsString());
       // Request code 2068 ties this handler's follow-up activity to the reload in
       // onActivityResult.
-      if (Util.handerCallBack(activity, orderList, 2068)) {
+      if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_FOOD_LIST_4)) {
         List<OrderInfoEntity> list = orderList.getOrder_list();
         if (list != null) {
           // page advances only on a non-null batch. Example: two loaded pages make the next
@@ -257,7 +258,7 @@ public class FragmentFoodFour extends OrderBaseFragment {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Any result carrying 2068 reloads from the start, whatever the result code.
-    if (requestCode == 2068) {
+    if (requestCode == RequestCode.REQUEST_ORDER_FOOD_LIST_4) {
       resetData();
     }
   }

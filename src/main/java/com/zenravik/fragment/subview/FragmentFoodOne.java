@@ -14,6 +14,7 @@ import com.android.pc.util.Handler_Json;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
 import com.zenravik.entity.ProductEntity;
@@ -135,11 +136,11 @@ public class FragmentFoodOne extends OrderBaseFragment {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (r.getParams() != pending) return;
 			pending = null;
-			OrderList userInfo = (OrderList) Handler_Json.JsonToBean(OrderList.class,
+			OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class,
 					r.getContentAsString());
 			// 2065 is the same code onActivityResult reacts to.
-			if (Util.handerCallBack(activity, userInfo, 2065)) {
-				List<OrderInfoEntity> list = userInfo.getOrder_list();
+			if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_FOOD_LIST_1)) {
+				List<OrderInfoEntity> list = orderList.getOrder_list();
 				if (list != null) {
 					// Page advances only when the server returns a list; a null list leaves it
 					// unchanged so the next scroll asks again.
@@ -229,7 +230,7 @@ public class FragmentFoodOne extends OrderBaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 2065 reloads from page 0; other codes only reach the superclass.
-		if (requestCode == 2065) {
+		if (requestCode == RequestCode.REQUEST_ORDER_FOOD_LIST_1) {
 			resetData();
 		}
 	}

@@ -17,6 +17,7 @@ import com.android.pc.util.Handler_Json;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
 import com.zenravik.entity.ProductEntity;
@@ -140,11 +141,11 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (r.getParams() != pending) return;
 			pending = null;
-			OrderList userInfo = (OrderList) Handler_Json.JsonToBean(OrderList.class,
+			OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class,
 					r.getContentAsString());
 			// 2066 is the same code onActivityResult reacts to.
-			if (Util.handerCallBack(activity, userInfo, 2066)) {
-				List<OrderInfoEntity> list = userInfo.getOrder_list();
+			if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_FOOD_LIST_2)) {
+				List<OrderInfoEntity> list = orderList.getOrder_list();
 				if (list != null) {
 					// Page advances only on a non-null list; a null list shows the last-data toast
 					// and keeps the page.
@@ -235,7 +236,7 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 2066 reloads from page 0; other codes only reach the superclass.
-		if (requestCode == 2066) {
+		if (requestCode == RequestCode.REQUEST_ORDER_FOOD_LIST_2) {
 			resetData();
 		}
 	}
