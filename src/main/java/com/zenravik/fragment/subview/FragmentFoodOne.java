@@ -168,14 +168,14 @@ public class FragmentFoodOne extends OrderBaseFragment {
 	HeadViewListener mHeadViewListener = new HeadViewListener() {
 
 		@Override
-		public void setHeadView(int s, View convertView, OrderViewHolder hoder) {
+		public void setHeadView(int position, View convertView, OrderViewHolder hoder) {
 			hoder.layout_shoping_head.setVisibility(View.GONE);
 			hoder.layout_order_head.setVisibility(View.VISIBLE);
 			hoder.tv_order_week.setVisibility(View.GONE);
 			if (mOrderList != null) {
 				// The adapter item at this position is cast to OrderInfoEntity for headers and to
 				// ProductEntity for content rows.
-				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(s);
+				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(position);
 				hoder.tv_order_id.setText("订单编号：" + mOrderInfoEntity.getOrder_sn());
 				hoder.tv_order_date.setText(mOrderInfoEntity.getPlace_at());
 			}
@@ -186,11 +186,11 @@ public class FragmentFoodOne extends OrderBaseFragment {
 	ContentViewListener mContentViewListener = new ContentViewListener() {
 
 		@Override
-		public void setContentView(int s, View convertView, OrderViewHolder hoder) {
+		public void setContentView(int position, View convertView, OrderViewHolder hoder) {
 			hoder.iv_select_payment.setVisibility(View.GONE);
-			hoder.layout_shopping_item.setTag(s);
+			hoder.layout_shopping_item.setTag(position);
 			hoder.layout_shopping_item.setOnClickListener(onClick);
-			ProductEntity p = (ProductEntity) mOrderListAdapter.getItem(s);
+			ProductEntity p = (ProductEntity) mOrderListAdapter.getItem(position);
 			if (p != null) {
 				hoder.iv_commondity_name.setText(p.getName());
 				ImageLoader.getInstance().displayImage(p.getPic().getMid_pic(), hoder.iv_commondity_icon, options);
@@ -206,9 +206,9 @@ public class FragmentFoodOne extends OrderBaseFragment {
 	FootViewListener mFootViewListener = new FootViewListener() {
 
 		@Override
-		public void setFootView(int s, View convertView, OrderViewHolder hoder) {
+		public void setFootView(int position, View convertView, OrderViewHolder hoder) {
 			if (mOrderList != null) {
-				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(s);
+				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(position);
 				// 商品列表
 				hoder.tv_order_com_num.setText("共有" + mOrderInfoEntity.getProduct_list().size() + "件菜品");
 			}
