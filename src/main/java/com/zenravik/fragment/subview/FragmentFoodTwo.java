@@ -17,6 +17,7 @@ import com.android.pc.util.Handler_Json;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenravik.adapter.OrderListAdapter;
 import com.zenravik.common.APIActions;
+import com.zenravik.common.RequestCode;
 import com.zenravik.entity.OrderInfoEntity;
 import com.zenravik.entity.OrderList;
 import com.zenravik.entity.ProductEntity;
@@ -140,11 +141,11 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (r.getParams() != pending) return;
 			pending = null;
-			OrderList userInfo = (OrderList) Handler_Json.JsonToBean(OrderList.class,
+			OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class,
 					r.getContentAsString());
 			// 2066 is the same code onActivityResult reacts to.
-			if (Util.handerCallBack(activity, userInfo, 2066)) {
-				List<OrderInfoEntity> list = userInfo.getOrder_list();
+			if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_FOOD_LIST_2)) {
+				List<OrderInfoEntity> list = orderList.getOrder_list();
 				if (list != null) {
 					// Page advances only on a non-null list; a null list shows the last-data toast
 					// and keeps the page.
@@ -173,14 +174,14 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 	HeadViewListener mHeadViewListener = new HeadViewListener() {
 
 		@Override
-		public void setHeadView(int s, View convertView, OrderViewHolder hoder) {
+		public void setHeadView(int position, View convertView, OrderViewHolder hoder) {
 			hoder.layout_shoping_head.setVisibility(View.GONE);
 			hoder.layout_order_head.setVisibility(View.VISIBLE);
 			hoder.tv_order_week.setVisibility(View.GONE);
 			if (mOrderList != null) {
 				// The adapter item at this position is cast to OrderInfoEntity for headers and
 				// footers and to ProductEntity for content rows.
-				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(s);
+				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(position);
 				hoder.tv_order_id.setText("订单编号：" + mOrderInfoEntity.getOrder_sn());
 				hoder.tv_order_date.setText(mOrderInfoEntity.getPlace_at());
 			}
@@ -191,11 +192,11 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 	ContentViewListener mContentViewListener = new ContentViewListener() {
 
 		@Override
-		public void setContentView(int s, View convertView, OrderViewHolder hoder) {
+		public void setContentView(int position, View convertView, OrderViewHolder hoder) {
 			hoder.iv_select_payment.setVisibility(View.GONE);
-			hoder.layout_shopping_item.setTag(s);
+			hoder.layout_shopping_item.setTag(position);
 			hoder.layout_shopping_item.setOnClickListener(onClick);
-			ProductEntity p = (ProductEntity) mOrderListAdapter.getItem(s);
+			ProductEntity p = (ProductEntity) mOrderListAdapter.getItem(position);
 			if (p != null) {
 				hoder.iv_commondity_name.setText(p.getName());
 				ImageLoader.getInstance().displayImage(p.getPic().getMid_pic(), hoder.iv_commondity_icon, options);
@@ -211,9 +212,9 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 	FootViewListener mFootViewListener = new FootViewListener() {
 
 		@Override
-		public void setFootView(int s, View convertView, OrderViewHolder hoder) {
+		public void setFootView(int position, View convertView, OrderViewHolder hoder) {
 			if (mOrderList != null) {
-				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(s);
+				OrderInfoEntity mOrderInfoEntity = (OrderInfoEntity) mOrderListAdapter.getItem(position);
 				// 商品列表
 				hoder.tv_order_com_num.setText("共有" + mOrderInfoEntity.getProduct_list().size() + "件菜品");
 			}
@@ -235,7 +236,7 @@ public class FragmentFoodTwo extends OrderBaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 2066 reloads from page 0; other codes only reach the superclass.
-		if (requestCode == 2066) {
+		if (requestCode == RequestCode.REQUEST_ORDER_FOOD_LIST_2) {
 			resetData();
 		}
 	}
