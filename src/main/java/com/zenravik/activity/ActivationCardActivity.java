@@ -110,7 +110,7 @@ public class ActivationCardActivity extends Activity
 		public void callBack(ResponseEntity entity)
 		{
 			LogUtil.d("ResponseEntity = " + entity);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class, entity.getContentAsString());
+			CommonEntity commonEntity = Handler_Json.JsonToBean(CommonEntity.class, entity.getContentAsString());
 			// The activity closes only when the shared handler reports success; on failure it
 			// stays open for another attempt.
 			if(Util.handerCallBack(ActivationCardActivity.this,commonEntity, 0))

@@ -104,7 +104,7 @@ public class ActivitiesActivity extends Activity
 		public void callBack(ResponseEntity entity)
 		{
 			LogUtil.d("ResponseEntity = " + entity);
-			ActivityService activityService = (ActivityService) Handler_Json.JsonToBean(ActivityService.class, entity.getContentAsString());
+			ActivityService activityService = Handler_Json.JsonToBean(ActivityService.class, entity.getContentAsString());
 			if(Util.handerCallBack(ActivitiesActivity.this,activityService, 0))
 			{
 				// The list is stored before it is handed to the adapter so click positions index

@@ -103,7 +103,7 @@ public class ActivityDetailActivity extends Activity
 		@Override
 		public void callBack(ResponseEntity entity)
 		{
-			Login login = (Login) Handler_Json.JsonToBean(Login.class, entity.getContentAsString());
+			Login login = Handler_Json.JsonToBean(Login.class, entity.getContentAsString());
 			String token = login != null ? login.getToken() : null;
 			// Nothing is stored or logged unless the response has a token; a response without one
 			// is dropped.

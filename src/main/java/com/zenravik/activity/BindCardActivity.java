@@ -185,7 +185,7 @@ public class BindCardActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
-			CommonEntity entity = (CommonEntity) Handler_Json.JsonToBean(Home.class, responseEntity.getContentAsString());
+			CommonEntity entity = Handler_Json.JsonToBean(Home.class, responseEntity.getContentAsString());
 			isCheckedSmsCode = false;
 			if(Util.handerCallBack(BindCardActivity.this, entity, 6)){
 				views.btn_get_smscode.startTime(true);
@@ -206,7 +206,7 @@ public class BindCardActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
-			CommonEntity entity = (CommonEntity) Handler_Json.JsonToBean(Home.class, responseEntity.getContentAsString());
+			CommonEntity entity = Handler_Json.JsonToBean(Home.class, responseEntity.getContentAsString());
 			if(Util.handerCallBack(BindCardActivity.this, entity, 0)){
 				setResult(ResultCode.RESULT_EDIT_CARD);
 				finish();

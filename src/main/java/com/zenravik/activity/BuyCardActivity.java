@@ -81,7 +81,7 @@ public class BuyCardActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
-			LineCard cardAll = (LineCard) Handler_Json.JsonToBean(LineCard.class, responseEntity.getContentAsString());
+			LineCard cardAll = Handler_Json.JsonToBean(LineCard.class, responseEntity.getContentAsString());
 			if(Util.handerCallBack(BuyCardActivity.this, cardAll, RequestCode.REQUEST_BUY_CARD)){
 				cardList = cardAll.getCard_list();
 				mBuyCardAdapter.setData(cardList);

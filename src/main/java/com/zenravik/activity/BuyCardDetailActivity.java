@@ -103,7 +103,7 @@ public class BuyCardDetailActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
-			CardOrder cardOrder = (CardOrder) Handler_Json.JsonToBean(CardOrder.class, responseEntity.getContentAsString());
+			CardOrder cardOrder = Handler_Json.JsonToBean(CardOrder.class, responseEntity.getContentAsString());
 			if(Util.handerCallBack(BuyCardDetailActivity.this, cardOrder, RequestCode.REQUEST_BUY_CARD)){
 				toPaymentPage(cardOrder.getOrder_info());
 			}

@@ -138,7 +138,7 @@ public class BuySendActivity extends Activity {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (entity.getParams() != pending) return;
 			pending = null;
-			ProductList mProductList = (ProductList) Handler_Json.JsonToBean(
+			ProductList mProductList = Handler_Json.JsonToBean(
 					ProductList.class, entity.getContentAsString());
 			if (Util.handerCallBack(BuySendActivity.this, mProductList, 0)) {
 				List<ProductEntity> list = mProductList.getProduct_list();

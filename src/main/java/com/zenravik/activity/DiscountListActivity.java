@@ -78,7 +78,7 @@ public class DiscountListActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
-			CouponsMenu coupons = (CouponsMenu) Handler_Json.JsonToBean(CouponsMenu.class,
+			CouponsMenu coupons = Handler_Json.JsonToBean(CouponsMenu.class,
 					entity.getContentAsString());
 			// On a reply with no coupon list the adapter keeps whatever it showed before, which on
 			// first load is nothing.

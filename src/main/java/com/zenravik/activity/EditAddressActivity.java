@@ -223,7 +223,7 @@ public class EditAddressActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(
+			CommonEntity commonEntity = Handler_Json.JsonToBean(
 					CommonEntity.class, entity.getContentAsString());
 			if (Util.handerCallBack(EditAddressActivity.this, commonEntity, 0)) {
 				// deleteEntity is set just before the request, so this guard ignores a reply when
@@ -293,7 +293,7 @@ public class EditAddressActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
-			Address address = (Address) Handler_Json.JsonToBean(Address.class,
+			Address address = Handler_Json.JsonToBean(Address.class,
 					entity.getContentAsString());
 			if (Util.handerCallBack(EditAddressActivity.this, address, 0)) {
 				// The server's copy replaces the local entity; its area text is then overwritten

@@ -145,7 +145,7 @@ public class ForgotPasswordActivity extends Activity {
 			LogUtil.d("ResponseEntity = " + response);
 			// The reply is parsed as CommonEntity and checked with code 6; any reply allows a new
 			// request, and only success starts the countdown.
-			CommonEntity entity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class, response.getContentAsString());
+			CommonEntity entity = Handler_Json.JsonToBean(CommonEntity.class, response.getContentAsString());
 			isCheckedSmsCode = false;
 			if(Util.handerCallBack(ForgotPasswordActivity.this, entity,6)){
 				views.forgotpassword_get_smscode.startTime(true);
@@ -165,7 +165,7 @@ public class ForgotPasswordActivity extends Activity {
 
 			// The body is parsed as Home but cast to CommonEntity, so this cast only works while
 			// Home is a CommonEntity subtype.
-			CommonEntity  entity = 	(CommonEntity) Handler_Json.JsonToBean(Home.class, response.getContentAsString());
+			CommonEntity  entity = 	Handler_Json.JsonToBean(Home.class, response.getContentAsString());
 			if(Util.handerCallBack(ForgotPasswordActivity.this, entity,6)){
 				Intent intent = new Intent(ForgotPasswordActivity.this,SetPasswordActivity.class);
 				// The phone and code passed on are the values read when Next was pressed, not the

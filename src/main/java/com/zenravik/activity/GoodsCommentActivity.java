@@ -320,7 +320,7 @@ public class GoodsCommentActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity response) {
 			LogUtil.d("entity = " + response);
-			CommonEntity entity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class,
+			CommonEntity entity = Handler_Json.JsonToBean(CommonEntity.class,
 					response.getContentAsString());
 			// On success, result code 8 tells the caller the comments were saved before this
 			// screen closes.

@@ -137,7 +137,7 @@ public class GoodsDetailActivity extends Activity{
 
 			LogUtil.d("ResponseEntity = " + entity);
 
-			CommonEntity commnEntity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class, entity.getContentAsString());
+			CommonEntity commnEntity = Handler_Json.JsonToBean(CommonEntity.class, entity.getContentAsString());
 
 			if (Util.handerCallBack(GoodsDetailActivity.this, commnEntity, 0)) {
 				
@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends Activity{
 
 			LogUtil.d("ResponseEntity = " + entity);
 
-			ProductDetail detailEntity = (ProductDetail) Handler_Json.JsonToBean(ProductDetail.class, entity.getContentAsString());
+			ProductDetail detailEntity = Handler_Json.JsonToBean(ProductDetail.class, entity.getContentAsString());
 
 			if (Util.handerCallBack(GoodsDetailActivity.this, detailEntity, 0)) {
 				

@@ -135,7 +135,7 @@ public class LoginActivity extends Activity{
 		public void callBack(ResponseEntity entity) {
 
 			LogUtil.d("ResponseEntity = " + entity);
-			Login entityLogin = (Login) Handler_Json.JsonToBean(Login.class, entity.getContentAsString());
+			Login entityLogin = Handler_Json.JsonToBean(Login.class, entity.getContentAsString());
 
 			// On success the steps store the auto-login flag first, because goBack reads that flag
 			// to choose the result code; the token, user, addresses and region are saved before

@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void callBack(ResponseEntity res) {
 			LogUtil.d("ResponseEntity = " + res);
-			home = (Home) Handler_Json.JsonToBean(Home.class, res.getContentAsString());
+			home = Handler_Json.JsonToBean(Home.class, res.getContentAsString());
 			// Data goes to the home fragment only when handerCallBack accepts the parsed result.
 			if (Util.handerCallBack(MainActivity.this, home, RequestCode.REQUEST_LOGIN_MAIN)) {
 				if (null != mHomeFragment) {

@@ -110,7 +110,7 @@ public class MainActivity1 extends FragmentActivity {
 		@Override
 		public void callBack(ResponseEntity res) {
 			LogUtil.d("ResponseEntity = " + res);
-			home = (Home) Handler_Json.JsonToBean(Home.class, res.getContentAsString());
+			home = Handler_Json.JsonToBean(Home.class, res.getContentAsString());
 			// Home data is kept in home even when no fragment is shown. The Back handling reuses
 			// it.
 			if (Util.handerCallBack(MainActivity1.this, home, RequestCode.REQUEST_LOGIN_MAIN)) {

@@ -144,7 +144,7 @@ public class MemberCardActivity extends Activity {
 			public void callBack(ResponseEntity entity) {
 				
 				LogUtil.d("ResponseEntity = " + entity);
-				Card info = (Card) Handler_Json.JsonToBean(Card.class, entity.getContentAsString());
+				Card info = Handler_Json.JsonToBean(Card.class, entity.getContentAsString());
 				
 				if (Util.handerCallBack(MemberCardActivity.this, info, 0)) {
 					

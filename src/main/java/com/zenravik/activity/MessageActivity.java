@@ -81,7 +81,7 @@ public class MessageActivity extends Activity {
 			if (entity.getParams() != pending) return;
 			pending = null;
 			
-			Message message = (Message) Handler_Json.JsonToBean(Message.class, entity.getContentAsString());
+			Message message = Handler_Json.JsonToBean(Message.class, entity.getContentAsString());
 			
 			// The third argument differs per screen (25 here) and is passed on unchanged.
 			if (Util.handerCallBack(MessageActivity.this, message, RequestCode.REQUEST_MESSAGE_LOGIN)) {

@@ -92,7 +92,7 @@ public class MineAccountSafeActivity extends Activity {
 			LogUtil.d("ResponseEntity = " + entity);
 			// The response is parsed as Home and then cast to CommonEntity, so Home must be a
 			// CommonEntity or this cast throws.
-			CommonEntity info = (CommonEntity) Handler_Json.JsonToBean(Home.class, entity.getContentAsString());
+			CommonEntity info = Handler_Json.JsonToBean(Home.class, entity.getContentAsString());
 
 			// The screen closes only when the response is accepted; otherwise it stays open so the
 			// user can try again.

@@ -147,7 +147,7 @@ public class MineInformationActivity extends Activity {
 		public void callBack(ResponseEntity entity) {
 
 			LogUtil.d("ResponseEntity = " + entity);
-			CommonEntity info = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class,
+			CommonEntity info = Handler_Json.JsonToBean(CommonEntity.class,
 					entity.getContentAsString());
 			if (Util.handerCallBack(MineInformationActivity.this, info, 0)) {
 

@@ -102,7 +102,7 @@ public class MineLVPreferentialActivity extends Activity {
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
 			
-			Level levelO = (Level) Handler_Json.JsonToBean(Level.class, entity.getContentAsString());
+			Level levelO = Handler_Json.JsonToBean(Level.class, entity.getContentAsString());
 			
 			if(Util.handerCallBack(MineLVPreferentialActivity.this, levelO, 0)) {
 				levelList = levelO.getLevel_info();

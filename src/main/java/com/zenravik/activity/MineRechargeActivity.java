@@ -64,7 +64,7 @@ public class MineRechargeActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class, responseEntity.getContentAsString());
+			CommonEntity commonEntity = Handler_Json.JsonToBean(CommonEntity.class, responseEntity.getContentAsString());
 			if (Util.handerCallBack(MineRechargeActivity.this, commonEntity, 0)) {
 				WebPayEntity webPayEntity = new WebPayEntity();
 				webPayEntity.setTitle("充值");

@@ -191,7 +191,7 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (ajaxEntity.getParams() != pending) return;
 			pending = null;
-			OrderList response=(OrderList) Handler_Json.JsonToBean(OrderList.class, ajaxEntity.getContentAsString());
+			OrderList response=Handler_Json.JsonToBean(OrderList.class, ajaxEntity.getContentAsString());
 			
 			if (Util.handerCallBack(mContext, response, 0))
 			{
@@ -230,7 +230,7 @@ public class MineRecordActivity extends FragmentActivity implements OnClickListe
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (ajaxEntity.getParams() != pending) return;
 			pending = null;
-			RechargeRecord response=(RechargeRecord) Handler_Json.JsonToBean(RechargeRecord.class, ajaxEntity.getContentAsString());
+			RechargeRecord response=Handler_Json.JsonToBean(RechargeRecord.class, ajaxEntity.getContentAsString());
 			
 			if (Util.handerCallBack(mContext, response, 0))
 			{

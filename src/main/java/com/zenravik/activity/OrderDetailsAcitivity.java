@@ -616,7 +616,7 @@ public class OrderDetailsAcitivity extends Activity {
 			@Override
 			public void callBack(ResponseEntity ResponseEntity) {
 				LogUtil.d("ResponseEntity = " + ResponseEntity);
-				Order info = (Order) Handler_Json.JsonToBean(Order.class,
+				Order info = Handler_Json.JsonToBean(Order.class,
 						ResponseEntity.getContentAsString());
 				// The order is only stored, and payment only opened, when the response passes the
 				// common check and contains order info.
@@ -648,7 +648,7 @@ public class OrderDetailsAcitivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity ResponseEntity) {
 			LogUtil.d("ResponseEntity = " + ResponseEntity);
-			CouponsMenu couponsMenu = (CouponsMenu) Handler_Json.JsonToBean(CouponsMenu.class,
+			CouponsMenu couponsMenu = Handler_Json.JsonToBean(CouponsMenu.class,
 			ResponseEntity.getContentAsString());
 			if (Util.handerCallBack(OrderDetailsAcitivity.this, couponsMenu,0)) {
 				List<CouponsEntity> list = couponsMenu.getCoupons_list();
@@ -703,7 +703,7 @@ public class OrderDetailsAcitivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity ResponseEntity) {
 			LogUtil.d("ResponseEntity = " + ResponseEntity);
-			MenuOrder info = (MenuOrder) Handler_Json.JsonToBean(MenuOrder.class,
+			MenuOrder info = Handler_Json.JsonToBean(MenuOrder.class,
 					ResponseEntity.getContentAsString());
 			// On success the user goes to the order list instead of payment; that list is opened
 			// for a result so its codes reach onActivityResult.

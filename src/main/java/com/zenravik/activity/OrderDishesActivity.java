@@ -592,7 +592,7 @@ public class OrderDishesActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
-			Card card = (Card) Handler_Json.JsonToBean(Card.class,
+			Card card = Handler_Json.JsonToBean(Card.class,
 					entity.getContentAsString());
 			if (Util.handerCallBack(OrderDishesActivity.this, card, 22)) {
 
@@ -637,7 +637,7 @@ public class OrderDishesActivity extends Activity {
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
 
-			Menu menu = (Menu) Handler_Json.JsonToBean(Menu.class,
+			Menu menu = Handler_Json.JsonToBean(Menu.class,
 					entity.getContentAsString());
 			if (Util.handerCallBack(OrderDishesActivity.this, menu, 0)) {
 				mMenuInfoEntity = menu.getFood_info(); // 获取了配送信息

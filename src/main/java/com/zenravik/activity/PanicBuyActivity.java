@@ -165,7 +165,7 @@ public class PanicBuyActivity extends Activity {
 			if (responseEntity.getParams() != pending) return;
 			pending = null;
 
-			ProductList productList = (ProductList) Handler_Json.JsonToBean(
+			ProductList productList = Handler_Json.JsonToBean(
 					ProductList.class, responseEntity.getContentAsString());
 			if (Util.handerCallBack(getApplicationContext(), productList, 0)) {
 

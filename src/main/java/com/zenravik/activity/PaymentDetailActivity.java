@@ -111,7 +111,7 @@ public class PaymentDetailActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class, responseEntity.getContentAsString());
+			CommonEntity commonEntity = Handler_Json.JsonToBean(CommonEntity.class, responseEntity.getContentAsString());
 			if (Util.handerCallBack(PaymentDetailActivity.this, commonEntity, 0)) {
 				UserEntity.setUserInfoPay(-payMoney);
 				sendBroadcast(new Intent(BroadcastConstant.ACTION_PAY));

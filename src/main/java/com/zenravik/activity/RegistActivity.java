@@ -162,7 +162,7 @@ public class RegistActivity extends Activity {
 			LogUtil.d("ResponseEntity = " + entity);
 			// The JSON is parsed as Home and cast to CommonEntity, so this relies on Home being a
 			// CommonEntity subtype.
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(Home.class,
+			CommonEntity commonEntity = Handler_Json.JsonToBean(Home.class,
 					entity.getContentAsString());
 			isCheckedSmsCode = false;
 			// The countdown starts only after the server accepts the send request, not when the
@@ -184,7 +184,7 @@ public class RegistActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(Home.class,
+			CommonEntity commonEntity = Handler_Json.JsonToBean(Home.class,
 					entity.getContentAsString());
 			if (Util.handerCallBack(RegistActivity.this, commonEntity,
 					6)) {

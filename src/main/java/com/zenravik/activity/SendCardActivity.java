@@ -137,7 +137,7 @@ public class SendCardActivity extends Activity {
 			LogUtil.d("ResponseEntity = " + r);
 			// The response is parsed as Home and cast to CommonEntity. This only works while Home
 			// is a CommonEntity.
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(Home.class,
+			CommonEntity commonEntity = Handler_Json.JsonToBean(Home.class,
 					r.getContentAsString());
 
 			isCheckedSmsCode = false;
@@ -159,7 +159,7 @@ public class SendCardActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity r) {
 			LogUtil.d("ResponseEntity = " + r);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(Home.class,
+			CommonEntity commonEntity = Handler_Json.JsonToBean(Home.class,
 					r.getContentAsString());
 
 			if (Util.handerCallBack(SendCardActivity.this, commonEntity,

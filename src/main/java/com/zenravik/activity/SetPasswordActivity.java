@@ -100,7 +100,7 @@ public class SetPasswordActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity r) {
 			LogUtil.d("ResponseEntity = " + r);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(Home.class,
+			CommonEntity commonEntity = Handler_Json.JsonToBean(Home.class,
 					r.getContentAsString());
 
 			// 6 is passed to Util.handerCallBack, which decides what it means.

@@ -77,7 +77,7 @@ public class WebAdActivity extends Activity {
 		@Override
 		public void callBack(ResponseEntity e) {
 			LogUtil.d("ResponseEntity = " + e);
-			CardOrder cardOrder = (CardOrder) Handler_Json.JsonToBean(CardOrder.class, e.getContentAsString());
+			CardOrder cardOrder = Handler_Json.JsonToBean(CardOrder.class, e.getContentAsString());
 			if(Util.handerCallBack(WebAdActivity.this, cardOrder, 34)){
 				toPaymentPage(cardOrder.getOrder_info());
 			}

@@ -135,7 +135,7 @@ public class CategoryRightListAdapter extends BaseAdapter implements
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
-			CommonEntity commnEntity = (CommonEntity) Handler_Json.JsonToBean(
+			CommonEntity commnEntity = Handler_Json.JsonToBean(
 					CommonEntity.class, entity.getContentAsString());
 			// The toast appears only when Util.handerCallBack accepts the parsed response.
 			if (Util.handerCallBack(mContext, commnEntity, 0)) {

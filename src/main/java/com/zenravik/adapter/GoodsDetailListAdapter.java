@@ -530,7 +530,7 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
-			Level result = (Level) Handler_Json.JsonToBean(Level.class,
+			Level result = Handler_Json.JsonToBean(Level.class,
 					responseEntity.getContentAsString());
 			if (Util.handerCallBack(mContext, result, 0)) {
 				levels = result.getLevel_info();
@@ -812,7 +812,7 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (responseEntity.getParams() != pending) return;
 			pending = null;
-			CommentList result = (CommentList) Handler_Json.JsonToBean(
+			CommentList result = Handler_Json.JsonToBean(
 					CommentList.class, responseEntity.getContentAsString());
 			if (Util.handerCallBack(mContext, result, 0)) {
 				showCommentTabView(result);

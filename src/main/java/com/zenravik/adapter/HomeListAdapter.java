@@ -485,7 +485,7 @@ public class HomeListAdapter extends BaseAdapter {
 		@Override
 		public void callBack(ResponseEntity responseEntity) {
 			LogUtil.d("ResponseEntity = " + responseEntity);
-			Card card = (Card) Handler_Json.JsonToBean(Card.class,
+			Card card = Handler_Json.JsonToBean(Card.class,
 					responseEntity.getContentAsString());
 			// handerCallBack decides whether the response is usable before the card list is read.
 			if (Util.handerCallBack(mContext, card, 22)) {

@@ -551,7 +551,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(
+			CommonEntity commonEntity = Handler_Json.JsonToBean(
 					CommonEntity.class, entity.getContentAsString());
 
 			Util.handerCallBack(context, commonEntity, 0);
@@ -568,7 +568,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		@Override
 		public void callBack(ResponseEntity entity) {
 			LogUtil.d("ResponseEntity = " + entity);
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(
+			CommonEntity commonEntity = Handler_Json.JsonToBean(
 					CommonEntity.class, entity.getContentAsString());
 
 			// Rows are removed only on a successful response, and ids is cleared only then, so

@@ -163,7 +163,7 @@ public class CategoryFragment extends BaseFragment {
 
 			LogUtil.d("ResponseEntity = " + entity);
 
-			Category category = (Category) Handler_Json.JsonToBean(
+			Category category = Handler_Json.JsonToBean(
 					Category.class,
 					entity.getContentAsString());
 			// Builds the map, adapter and pane only when the response passes the common result

@@ -251,7 +251,7 @@ public class MineFragment extends BaseFragment {
 			LogUtil.d("ResponseEntity = " + entity);
 			// The response is parsed into CommonEntity before any check; Util.handerCallBack
 			// decides with code 37 whether the views are refreshed.
-			CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class,entity.getContentAsString());
+			CommonEntity commonEntity = Handler_Json.JsonToBean(CommonEntity.class,entity.getContentAsString());
 			if(Util.handerCallBack(getActivity(),commonEntity,RequestCode.REQUEST_MINE_USER)){
 				setView();
 			}

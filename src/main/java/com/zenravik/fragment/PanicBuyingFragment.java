@@ -158,7 +158,7 @@ public class PanicBuyingFragment extends BaseFragment {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (res.getParams() != pending) return;
 			pending = null;
-			ProductList productList = (ProductList) Handler_Json.JsonToBean(
+			ProductList productList = Handler_Json.JsonToBean(
 					ProductList.class, res.getContentAsString());
 			// When this check fails, the method returns early. Neither page nor products change.
 			if (!Util.handerCallBack(getActivity(), productList, 0)) {

@@ -182,7 +182,7 @@ public class ShoppingCartFragment extends BaseFragment {
 		@Override
 		public void callBack(ResponseEntity res) {
 			LogUtil.d("ResponseEntity = " + res);
-			Cart cart = (Cart) Handler_Json.JsonToBean(Cart.class,
+			Cart cart = Handler_Json.JsonToBean(Cart.class,
 					res.getContentAsString());
 			// When the check fails, the method returns and the list shown stays unchanged.
 			if (!Util.handerCallBack(activity, cart, RequestCode.REQUEST_SHOPPING_CART)) {

@@ -223,7 +223,7 @@ public class CategoryRightFragment extends BaseFragment {
     @Override
     public void callBack(ResponseEntity entity) {
       LogUtil.d("ResponseEntity = " + entity);
-      LineCard lineCard = (LineCard) Handler_Json.JsonToBean(LineCard.class,
+      LineCard lineCard = Handler_Json.JsonToBean(LineCard.class,
           entity.getContentAsString());
 
       if (Util.handerCallBack(getActivity(), lineCard, 0)) {
@@ -260,7 +260,7 @@ public class CategoryRightFragment extends BaseFragment {
       // subcategory) is dropped.
       if (responseEntity.getParams() != pending) return;
       pending = null;
-      ProductList shopping = (ProductList) Handler_Json.JsonToBean(
+      ProductList shopping = Handler_Json.JsonToBean(
           ProductList.class, responseEntity.getContentAsString());
       if (Util.handerCallBack(activity, shopping, 0)) {
         List<ProductEntity> list = shopping.getProduct_list();

@@ -231,7 +231,7 @@ public class FragmentFive extends OrderBaseFragment {
       // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
       if (responseEntity.getParams() != pending) return;
       pending = null;
-      OrderList orderList = (OrderList) Handler_Json.JsonToBean(
+      OrderList orderList = Handler_Json.JsonToBean(
           OrderList.class, responseEntity.getContentAsString());
       // Request code 133 is passed to the shared response handler and matched in onActivityResult,
       // so a result coming back from whatever the handler starts reloads from page 0.

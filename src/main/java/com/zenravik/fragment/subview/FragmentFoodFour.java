@@ -225,7 +225,7 @@ public class FragmentFoodFour extends OrderBaseFragment {
       // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
       if (responseEntity.getParams() != pending) return;
       pending = null;
-      OrderList orderList = (OrderList) Handler_Json.JsonToBean(
+      OrderList orderList = Handler_Json.JsonToBean(
           OrderList.class, responseEntity.getContentAsString());
       // Request code 2068 ties this handler's follow-up activity to the reload in
       // onActivityResult.

@@ -136,7 +136,7 @@ public class FragmentFoodOne extends OrderBaseFragment {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (r.getParams() != pending) return;
 			pending = null;
-			OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class,
+			OrderList orderList = Handler_Json.JsonToBean(OrderList.class,
 					r.getContentAsString());
 			// 2065 is the same code onActivityResult reacts to.
 			if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_FOOD_LIST_1)) {

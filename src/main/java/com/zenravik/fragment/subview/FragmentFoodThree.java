@@ -141,7 +141,7 @@ public class FragmentFoodThree extends OrderBaseFragment {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (r.getParams() != pending) return;
 			pending = null;
-			OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class,
+			OrderList orderList = Handler_Json.JsonToBean(OrderList.class,
 					r.getContentAsString());
 			// 2067 is the same code onActivityResult reacts to.
 			if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_FOOD_LIST_3)) {

@@ -225,7 +225,7 @@ public class FragmentFour extends OrderBaseFragment {
             // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
             if (responseEntity.getParams() != pending) return;
             pending = null;
-            OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class, responseEntity.getContentAsString());
+            OrderList orderList = Handler_Json.JsonToBean(OrderList.class, responseEntity.getContentAsString());
             // 132 is passed to handerCallBack here, and it is the same number onActivityResult
             // checks as a request code.
             if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_LIST_4)) {

@@ -238,7 +238,7 @@ public class FragmentOne extends OrderBaseFragment {
     private AjaxCallBack cancelCallBack = new AjaxCallBack() {
         @Override
         public void callBack(ResponseEntity responseEntity) {
-            CommonEntity commonEntity = (CommonEntity) Handler_Json.JsonToBean(CommonEntity.class, responseEntity.getContentAsString());
+            CommonEntity commonEntity = Handler_Json.JsonToBean(CommonEntity.class, responseEntity.getContentAsString());
             // A refused or failed cancel frees the buttons too, so a later cancel press still works.
             isLeftClick = false;
             mOrderListAdapter.setIsLeftClick(isLeftClick);
@@ -269,7 +269,7 @@ public class FragmentOne extends OrderBaseFragment {
             // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
             if (responseEntity.getParams() != pending) return;
             pending = null;
-            OrderList orderList = (OrderList) Handler_Json.JsonToBean(OrderList.class, responseEntity.getContentAsString());
+            OrderList orderList = Handler_Json.JsonToBean(OrderList.class, responseEntity.getContentAsString());
             if (Util.handerCallBack(activity, orderList, RequestCode.REQUEST_ORDER_LIST_1)) {
                 List<OrderInfoEntity> list = orderList.getOrder_list();
                 // page advances only when a non-null list arrives. A null list shows the

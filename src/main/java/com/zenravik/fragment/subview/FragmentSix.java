@@ -192,7 +192,7 @@ public class FragmentSix extends OrderBaseFragment {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (ajax.getParams() != pending) return;
 			pending = null;
-			OrderList entity = (OrderList) Handler_Json.JsonToBean(
+			OrderList entity = Handler_Json.JsonToBean(
 					OrderList.class, ajax.getContentAsString());
 			if (Util.handerCallBack(activity, entity, RequestCode.REQUEST_ORDER_LIST_6)) {
 				List<OrderInfoEntity> list = entity.getOrder_list();

@@ -223,7 +223,7 @@ public class FragmentThree extends OrderBaseFragment {
 		@Override
 		public void callBack(ResponseEntity ajax) {
 			LogUtil.d("ResponseEntity = " + ajax);
-			CommonEntity entity = (CommonEntity) Handler_Json.JsonToBean(
+			CommonEntity entity = Handler_Json.JsonToBean(
 					CommonEntity.class, ajax.getContentAsString());
 			if (Util.handerCallBack(activity, entity, 0)) {
 				resetData();
@@ -242,7 +242,7 @@ public class FragmentThree extends OrderBaseFragment {
 			// A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
 			if (ajax.getParams() != pending) return;
 			pending = null;
-			OrderList entity = (OrderList) Handler_Json.JsonToBean(
+			OrderList entity = Handler_Json.JsonToBean(
 					OrderList.class, ajax.getContentAsString());
 			if (Util.handerCallBack(activity, entity, RequestCode.REQUEST_ORDER_LIST_3)) {
 				List<OrderInfoEntity> list = entity.getOrder_list();

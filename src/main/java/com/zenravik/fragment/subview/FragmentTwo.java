@@ -218,7 +218,7 @@ public class FragmentTwo extends OrderBaseFragment {
             // A reply to a request that a later one replaced (the same page again, or a reload) is dropped.
             if (entity.getParams() != pending) return;
             pending = null;
-            OrderList orderList = (OrderList)Handler_Json.JsonToBean(OrderList.class, entity.getContentAsString());
+            OrderList orderList = Handler_Json.JsonToBean(OrderList.class, entity.getContentAsString());
 
             // The same 130 is checked as the request code in onActivityResult. A result with that
             // code reloads the list from page 0.
