@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.util.Handler_Json;
 import com.zenravik.activity.GoodsCommentActivity;
 import com.zenravik.activity.GoodsDetailActivity;
@@ -103,10 +105,19 @@ public class OrderTest extends ShopTest {
 		});
 	}
 
-	/** Waits for the last request's answer and for the list to be laid out again with it. */
+	/** Waits for every answer still on its way and for the list to be laid out again with them. */
 	private static void loaded(View list) {
 		answered();
+		do {
+			waitFor(() -> !requesting());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (requesting());
 		waitFor(() -> !list.isLayoutRequested());
+	}
+
+	/** Whether a request thread is still waiting for its answer: the order tabs show no dialog while they load. */
+	private static boolean requesting() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith(FastHttpHander.class.getName()));
 	}
 
 	private static GoodsDetailActivity detail(int productId, String name) {
