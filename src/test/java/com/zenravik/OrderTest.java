@@ -107,7 +107,6 @@ public class OrderTest extends ShopTest {
 
 	/** Waits for every answer still on its way and for the list to be laid out again with them. */
 	private static void loaded(View list) {
-		answered();
 		do {
 			waitFor(() -> !requesting());
 			shadowOf(Looper.getMainLooper()).idle();
